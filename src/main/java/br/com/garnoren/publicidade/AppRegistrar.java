@@ -1,0 +1,45 @@
+package br.com.garnoren.publicidade;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import u5.e_2;
+
+public class AppRegistrar {
+
+    /**
+     * Stores the app key on every call, then requests a uid only while none is saved. A failed
+     * request leaves it empty, so a later call retries.
+     */
+    public static void registerApp(Context appContext, Activity activity, String appKey) {
+        SharedPreferences prefs = appContext.getSharedPreferences("parcopub", Context.MODE_PRIVATE);
+        AdRequest2 adReq = new AdRequest2(activity);
+        prefs.edit().putString("app", appKey).apply();
+        if (prefs.getString("uid", "").equals("")) {
+            String adUrl = "https://adserver.example/ads/configura?uid=get&a=50";
+            adReq.send(adUrl, new AdRequest2.RequestCallback() {
+                @Override
+                public void onSuccess(String url, String response, HashMap<String, Object> headers) {
+                    // Only a response containing the quoted key "valor" is parsed, and its first
+                    // element's value becomes the uid. Anything else is ignored.
+                    if (response.contains("\"valor\"")) {
+                        ArrayList<HashMap<String, Object>> userMap;
+                        final b6.a_2<ArrayList<HashMap<String, Object>>> t = new b6.a_2<ArrayList<HashMap<String, Object>>>() {
+                        };
+                        userMap = new e_2().k(response, t.d());
+                        prefs.edit().putString("uid", String.valueOf(userMap.get(0).get("valor"))).apply();
+                        }
+                    }
+
+                @Override
+                public void onFailure(String url, String error) {
+
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package br.com.garnoren.publicidade;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import common.AppUtils;
+import common.LayoutIds;
+import common.ResourceIds;
+
+/**
+ * The video fields are static, so a second instance replaces the view and state that the first
+ * instance's callbacks see.
+ */
+public class Pub extends Activity {
+
+    private static VideoView videoView;
+    private static boolean prepared;
+    public static boolean videoFinished;
+
+    /**
+     * Playback starts from the prepared callback, once the source at the fixed URL has loaded.
+     */
+    private void onVideoPrepared(MediaPlayer mPlayer) {
+        prepared = true;
+        startVideo();
+    }
+
+    /**
+     * videoFinished is static and nothing here resets it, so once set it stays true for later
+     * instances in the same process.
+     */
+    private static void onVideoCompleted(LinearLayout vFinished, MediaPlayer mPlayer) {
+        videoFinished = true;
+        vFinished.setVisibility(View.GONE);
+    }
+
+    public void setupViews() {
+
+        videoView = (VideoView) findViewById(ResourceIds.videoView);
+        LinearLayout bannerContainer = (LinearLayout) findViewById(ResourceIds.bannerContainer);
+        LinearLayout vFinished = (LinearLayout) findViewById(ResourceIds.finishedLayout);
+        ImageView closeButton = (ImageView) findViewById(ResourceIds.closeButton);
+        TextView adText = (TextView) findViewById((ResourceIds.adText));
+        ImageView bannerImage = (ImageView) findViewById((ResourceIds.bannerImage));
+        closeButton.setOnClickListener(v -> onCloseClicked(v));
+        String videoUrl = "https://adserver-br.example/ads/brand/ge2-1.mp4";
+        videoView.setVideoURI(Uri.parse(videoUrl));
+        videoView.setOnPreparedListener(mp -> onVideoPrepared(mp));
+        videoView.setOnCompletionListener(mp -> onVideoCompleted(vFinished, mp));
+        videoView.setOnErrorListener((mp, what, extra) -> onVideoError(mp, what, extra));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the screen only after completion, but the close button finishes it at any
+        // time.
+        if (videoFinished){
+            finish();
+        }
+        else {
+            AppUtils.showMessage(getApplicationContext(), "Aguarde terminar");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityPub);
+        setupViews();
+    }
+
+    /**
+     * Returning true marks the error as handled, so the completion listener does not run and back
+     * stays blocked.
+     */
+    private static boolean onVideoError(MediaPlayer mp, int what, int extra) {
+        videoFinished = false;
+        return true;
+    }
+
+    private void onCloseClicked(View view) {
+        finish();
+    }
+
+    public void startVideo() {
+        videoView.start();
+    }
+
+}

@@ -1,0 +1,71 @@
+package br.com.garnoren.tecnologia.assista.ganhe;
+
+import android.app.job.JobParameters;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.work.c_2;
+
+import util.AlertEvent;
+import util.HttpHelper;
+
+public class JobService extends android.app.job.JobService {
+	
+	private SharedPreferences prefs;
+	
+	c_2.a_2 backoffBuilder = new c_2.a_2().p(0, 1000);
+	
+	private class AlertTask extends AsyncTask<JobParameters, Void, String> {
+		@Override
+		protected String doInBackground(JobParameters... _params) {
+			Log.i("SyncService", "doInBackground()");
+			// This runs on the background thread and delays each fetch by one second.
+			SystemClock.sleep(1000);
+			// The path comes from "alertas", which onStartJob writes before starting this task.
+			return HttpHelper.fetch("https://api.example/".concat(prefs.getString("alertas", "")));
+		}
+		
+		@Override
+		protected void onPostExecute(String _result) {
+			Log.i("SyncService", "onPostExecute()");
+			// A result of "erro" is only logged; any other result is posted as an alert event.
+			if (_result.equals("erro")) {
+				Log.i("Notify", "Service Not Working code 800");
+			}
+			else {
+				events.EventDispatcher.getDefault().post(new AlertEvent(_result, JobService.super.getApplicationContext()));
+			}
+		}
+	}
+	
+	@Override
+	public boolean onStartJob(final JobParameters _params) {
+		prefs = getSharedPreferences("dados", MODE_PRIVATE);
+		// This must be written before AlertTask runs, since the task builds its URL from it. A
+		// missing uid or versão is sent empty.
+		prefs.edit().putString("alertas", "contap/alertas?a=Assista e Ganhe&uid=".concat(prefs.getString("uid", "").concat("&v=".concat(prefs.getString("versão", ""))))).apply();
+		// Poll again sooner when there is no connection
+		if (AppHelper.isNetworkConnected(getApplicationContext())) {
+			new AlertTask().execute();
+			// Each run schedules the next one, with 1200 when online and 300 when offline.
+			AppHelper.scheduleJob(getApplicationContext(), 1200);
+		}
+		else {
+			AppHelper.scheduleJob(getApplicationContext(), 300);
+		}
+		// Returning true tells the system the job continues on another thread.
+		return true;
+	}
+	
+	@Override
+	public boolean onStopJob(JobParameters _params) {
+		// Returning true asks the system to reschedule the job after it is stopped.
+		return true;
+	}
+	
+	static SharedPreferences getPrefs(JobService activity) {
+		return activity.prefs;
+	}
+}

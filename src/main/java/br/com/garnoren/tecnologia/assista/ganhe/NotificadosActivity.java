@@ -1,0 +1,100 @@
+package br.com.garnoren.tecnologia.assista.ganhe;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.yandex.mobile.ads.common.MobileAds;
+
+public class NotificadosActivity extends AppCompatActivity {
+    private WebView webView;
+    private String url;
+    private SharedPreferences preferences;
+    private Intent launchIntent = new Intent();
+
+
+    private void setupWebView() {
+        preferences = getSharedPreferences("dados", 0);
+        this.webView = (WebView) findViewById(R.id.web);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setSupportZoom(true);
+        this.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        this.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (url.contains("https://appsite.example/intent?r")) {
+                    launchIntent.setAction("android.intent.action.VIEW");
+                    launchIntent.setData(Uri.parse(url.replace("https://appsite.example/intent?r", "https://")));
+                    startActivity(launchIntent);
+                    finish();
+                } else if (url.contains("https://appsite.example/game_reward?r=")) {
+                    int game_reward = Integer.parseInt(url.replace("https://appsite.example/game_reward?r=", ""));
+                    getPrefs(NotificadosActivity.this).edit().putString("pontos", String.valueOf(Integer.parseInt(getPrefs(NotificadosActivity.this).getString("pontos", "")) + game_reward)).apply();
+                    AppHelper.showMessage(getApplicationContext(), "Parabéns você ganhou " + game_reward + " CP");
+                    NotificadosActivity.this.url = "https://appsite.example/Conta_P/vip?a=AG&u=" + getPrefs(NotificadosActivity.this).getString("uid", "") + "&av=" + getPrefs(NotificadosActivity.this).getString("versão", "");
+                    if (AppHelper.isConnected(getApplicationContext())) {
+                        getWebView(NotificadosActivity.this).loadUrl(NotificadosActivity.this.url);
+                    } else {
+                        AppHelper.showMessage(getApplicationContext(), "Sem conexão com a internet");
+                    }
+                } else if (url.contains(".com.br")) {
+                    launchIntent.setAction("android.intent.action.VIEW");
+                    launchIntent.setData(Uri.parse(url));
+                    startActivity(launchIntent);
+                    finish();
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (NotificadosActivity.this.url.contains("appsite.example")) {
+                    url = "https://fallback.example/Conta_P/vip?a=AG&u=" + getPrefs(NotificadosActivity.this).getString("uid", "") + "&av=" + getPrefs(NotificadosActivity.this).getString("versão", "");
+                    getWebView(NotificadosActivity.this).loadUrl(NotificadosActivity.this.url);
+                } else {
+                    finish();
+                }
+            }
+        });
+    }
+
+    private void loadVipPage() {
+        url = "https://appsite.example/Conta_P/vip?a=AG&u=" + preferences.getString("uid", "") + "&av=" + preferences.getString("versão", "");
+        if (AppHelper.isConnected(getApplicationContext())) {
+            webView.loadUrl(url);
+        } else {
+            AppHelper.showMessage(getApplicationContext(), "Sem conexão com a internet");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.notificados);
+        MobileAds.initialize(this, NotificadosActivity::logSdkInitialized);
+        setupWebView();
+        loadVipPage();
+    }
+    
+    
+    static SharedPreferences getPrefs(NotificadosActivity activity) {
+       return activity.preferences;
+    }
+
+    static WebView getWebView(NotificadosActivity activity) {
+       return activity.webView;
+    }
+    
+    private static void logSdkInitialized() {
+        Log.d("TAG", "SDK initialized");
+    }
+
+}
