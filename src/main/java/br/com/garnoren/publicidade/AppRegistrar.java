@@ -7,7 +7,8 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import u5.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class AppRegistrar {
 
@@ -28,9 +29,9 @@ public class AppRegistrar {
                     // element's value becomes the uid. Anything else is ignored.
                     if (response.contains("\"valor\"")) {
                         ArrayList<HashMap<String, Object>> userMap;
-                        final b6.a_2<ArrayList<HashMap<String, Object>>> t = new b6.a_2<ArrayList<HashMap<String, Object>>>() {
+                        final TypeToken<ArrayList<HashMap<String, Object>>> t = new TypeToken<ArrayList<HashMap<String, Object>>>() {
                         };
-                        userMap = new e_2().k(response, t.d());
+                        userMap = new Gson().fromJson(response, t.getType());
                         prefs.edit().putString("uid", String.valueOf(userMap.get(0).get("valor"))).apply();
                         }
                     }

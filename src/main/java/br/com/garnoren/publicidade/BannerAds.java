@@ -15,14 +15,15 @@ import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import common.AdState;
-import common.AppUtils;
+import br.com.garnoren.tecnologia.assista.ganhe.AppHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import u5.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * All state is static, so clicks and later responses use the activity, container and context from
@@ -64,9 +65,9 @@ public class BannerAds {
         // list with url, deep and id entries, or get(0) throws.
         if (response.contains("disponível")){
             ArrayList<HashMap<String, Object>> adsMap;
-            final b6.a_2<ArrayList<HashMap<String, Object>>> t = new b6.a_2<ArrayList<HashMap<String, Object>>>() {
+            final TypeToken<ArrayList<HashMap<String, Object>>> t = new TypeToken<ArrayList<HashMap<String, Object>>>() {
             };
-            adsMap = new e_2().k(response, t.d());
+            adsMap = new Gson().fromJson(response, t.getType());
             // The previous banner is cleared first, so reloads replace it rather than stack.
             bannerContainer.removeAllViews();
             String bannerImageUrl = String.valueOf(adsMap.get(0).get("url"));
@@ -79,7 +80,7 @@ public class BannerAds {
             Picasso.get().load("https://adserver.example/ads/i.png").into(infoIcon);
             // Width is the screen width minus 75, leaving room for the 30 by 30 info icon. For
             // example, a width of 1080 gives 1005.
-            LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(AppUtils.getScreenWidth(appContext)-75, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+            LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(AppHelper.getScreenWidth(appContext)-75, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
             bannerImage.setLayoutParams(par);
             bannerImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(appContext)

@@ -6,17 +6,19 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import na.b0_2;
-import na.c0_2;
-import na.d0_2;
-import na.e0_2;
-import na.t_2;
-import na.v_2;
-import na.w_2;
-import na.y_2;
-import na.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import u5.e_2;
+import com.google.gson.Gson;
 
 /**
  * Process-wide singleton. The underlying client is built once, on first use, and reused for every
@@ -24,21 +26,21 @@ import u5.e_2;
  */
 public class HttpClient {
 
-    protected z_2 client;
+    protected OkHttpClient client;
     private static HttpClient instance;
 
-    private z_2 buildClient() {
+    private OkHttpClient buildClient() {
         if (client == null) {
-            z_2.a_2 builder = new z_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             try {
                 // Sets timeouts of 15, 25 and 25 seconds. A failure while setting them is ignored
                 // and the client is still built.
-                builder.d(15000, TimeUnit.MILLISECONDS);
-                builder.N(25000, TimeUnit.MILLISECONDS);
-                builder.P(25000, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+                builder.readTimeout(25000, TimeUnit.MILLISECONDS);
+                builder.writeTimeout(25000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
             }
-            client = builder.b();
+            client = builder.build();
         }
         return client;
     }
@@ -53,24 +55,24 @@ public class HttpClient {
     // The "error" tag is handed back to the callback in place of the url
     public void execute(AdRequest2 adRequest, String requestMethod, String url, String error, AdRequest2.RequestCallback callback) {
 
-        b0_2.a_2 requestBuilder = new b0_2.a_2();
-        v_2.a_2 headersBuilder = new v_2.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
+        Headers.Builder headersBuilder = new Headers.Builder();
         // Form parameters become request headers, not body fields.
         if (adRequest.getFormParams().size() > 0) {
             for (Map.Entry<String, Object> data : adRequest.getFormParams()
                     .entrySet()) {
-                headersBuilder.a(data.getKey(), String.valueOf(data.getValue()));
+                headersBuilder.add(data.getKey(), String.valueOf(data.getValue()));
             }
         }
 
         try {
                 if (adRequest.getRequestType() == 0) {
                     if (requestMethod.equals("GET")) {
-                        w_2.a_2 urlBuilder = null;
+                        HttpUrl.Builder urlBuilder = null;
                         try {
                             // If parsing yields null, the NullPointerException names the URL and
                             // the outer catch reports it through onFailure.
-                            urlBuilder = Objects.requireNonNull(w_2.o(url)).m();
+                            urlBuilder = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder();
                         }
                         catch (NullPointerException e) {
                             throw new NullPointerException("unexpected url: " + url);
@@ -78,56 +80,56 @@ public class HttpClient {
                         if (adRequest.getQueryParams().size() > 0) {
                             for (Map.Entry<String, Object> data : adRequest.getQueryParams()
                                     .entrySet()) {
-                                urlBuilder.a(data.getKey(), String.valueOf(data.getValue()));
+                                urlBuilder.addQueryParameter(data.getKey(), String.valueOf(data.getValue()));
                             }
                         }
-                        requestBuilder.s(urlBuilder.b()).k(headersBuilder.d()).d();
+                        requestBuilder.url(urlBuilder.build()).headers(headersBuilder.build()).get();
                     } else {
-                        t_2.a_2 formBodyBuilder = new t_2.a_2();
+                        FormBody.Builder formBodyBuilder = new FormBody.Builder();
                         if (adRequest.getQueryParams().size() > 0) {
                             for (Map.Entry<String, Object> data : adRequest.getQueryParams()
                                     .entrySet()) {
-                                formBodyBuilder.a(data.getKey(), String.valueOf(data.getValue()));
+                                formBodyBuilder.add(data.getKey(), String.valueOf(data.getValue()));
                             }
                         }
-                        t_2 form = formBodyBuilder.b();
-                        requestBuilder.r(url).k(headersBuilder.d()).l(requestMethod, form);
+                        FormBody form = formBodyBuilder.build();
+                        requestBuilder.url(url).headers(headersBuilder.build()).method(requestMethod, form);
                     }
                 }
                 else {
-                    String json = new e_2().t(adRequest.getQueryParams());
+                    String json = new Gson().toJson(adRequest.getQueryParams());
                     // The JSON body is built even for GET but is attached only for other methods.
-                    c0_2 jsonBody = c0_2.c(json, y_2.f("application/json"));
+                    RequestBody jsonBody = RequestBody.create(json, MediaType.parse("application/json"));
                     if (requestMethod.equals("GET")) {
-                        requestBuilder.r(url).k(headersBuilder.d()).d();
+                        requestBuilder.url(url).headers(headersBuilder.build()).get();
                     } else {
-                        requestBuilder.r(url).k(headersBuilder.d()).l(requestMethod, jsonBody);
+                        requestBuilder.url(url).headers(headersBuilder.build()).method(requestMethod, jsonBody);
                     }
                 }
 
-                b0_2 request = requestBuilder.b();
+                Request request = requestBuilder.build();
                 // The response arrives on a network thread. Both outcomes are posted to the
                 // activity's UI thread, so the request's activity must be set.
-                HttpClient.this.buildClient().a(request).d(new na.f_2() {
+                HttpClient.this.buildClient().newCall(request).enqueue(new Callback() {
 
-                    private static void notifySuccess(d0_2 response, AdRequest2.RequestCallback callback, String url, String result) {
+                    private static void notifySuccess(Response response, AdRequest2.RequestCallback callback, String url, String result) {
 
-                        v_2 headers = response.C();
+                        Headers headers = response.headers();
                         HashMap<String, Object> responseHeaders = new HashMap();
-                        for (String name : headers.f()) {
+                        for (String name : headers.names()) {
                             // Header values that come back null are stored as the string "null".
-                            responseHeaders.put(name, headers.a(name) != null ? headers.a(name) : "null");
+                            responseHeaders.put(name, headers.get(name) != null ? headers.get(name) : "null");
                         }
                         callback.onSuccess(url, result, responseHeaders);
                     }
 
                     @Override
-                    public void b(na.e_2 call, d0_2 response) throws IOException {
-                        e0_2 responseBody = response.c();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        ResponseBody responseBody = response.body();
                         Objects.requireNonNull(responseBody);
                         // The body is read fully and trimmed before switching threads, so callers
                         // compare trimmed text.
-                        final String result = responseBody.x().trim();
+                        final String result = responseBody.string().trim();
                         adRequest.getActivity().runOnUiThread(() -> {
                             notifySuccess(response, callback, error, result);
                         });
@@ -138,7 +140,7 @@ public class HttpClient {
                     }
 
                     @Override
-                    public void a(na.e_2 call, final IOException e) {
+                    public void onFailure(Call call, final IOException e) {
                         adRequest.getActivity().runOnUiThread(() -> {
                                 notifyFailure(callback, error, e);
                         });

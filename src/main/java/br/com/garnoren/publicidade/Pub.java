@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import common.AppUtils;
+import br.com.garnoren.tecnologia.assista.ganhe.AppHelper;
 import common.LayoutIds;
 import common.ResourceIds;
 
@@ -65,7 +65,7 @@ public class Pub extends Activity {
             finish();
         }
         else {
-            AppUtils.showMessage(getApplicationContext(), "Aguarde terminar");
+            AppHelper.showToast(getApplicationContext(), "Aguarde terminar");
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
 
-import common.AppUtils;
+import br.com.garnoren.tecnologia.assista.ganhe.AppHelper;
 import common.LayoutIds;
 import common.ResourceIds;
 
@@ -153,7 +153,7 @@ public class VideoAdActivity extends AppCompatActivity {
             finish();
         }
          else {
-             AppUtils.showMessage(getApplicationContext(), "Aguarde terminar");
+             AppHelper.showToast(getApplicationContext(), "Aguarde terminar");
          }
     }
 

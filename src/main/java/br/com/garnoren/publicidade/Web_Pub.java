@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppUtils;
+import br.com.garnoren.tecnologia.assista.ganhe.AppHelper;
 import common.LayoutIds;
 import common.ResourceIds;
 
@@ -124,7 +124,7 @@ public class Web_Pub extends AppCompatActivity {
             finish();
         }
         else {
-            AppUtils.showMessage(getApplicationContext(), "Aguarde terminar");
+            AppHelper.showToast(getApplicationContext(), "Aguarde terminar");
         }
     }
 

@@ -2,8 +2,13 @@ package br.com.garnoren.tecnologia.assista.ganhe;
 
 import android.app.Application;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
+
+import util.AlertEvent;
 
 public class App extends Application {
     private Thread.UncaughtExceptionHandler mDefaultUEH;
@@ -35,5 +40,12 @@ public class App extends Application {
         mDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this::sendDeveloperReport);
         super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    // Alertas buscados pelo JobService
+    @Subscribe
+    public void onAlertEvent(AlertEvent event) {
+        AppHelper.showAlerts(event.context, event.text);
     }
 }

@@ -27,7 +27,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adcolony.sdk.a_2;
+import com.adcolony.sdk.AdColony;
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
@@ -178,7 +178,7 @@ public class AppHelper {
                                String adUnitId, PAGRewardedRequest request, PAGRewardedAdLoadListener listener) {
 
         String appId = "YOUR_ADCOLONY_APP_ID";
-        a_2.j(activity, appId);
+        AdColony.configure(activity, appId);
         MobileAds.initialize(context, AppHelper::onSdkInitialized);
 
         PAGConfig pAGConfig = new PAGConfig.Builder()
@@ -384,6 +384,17 @@ public class AppHelper {
                 + "&v=" + version + "&r=nova", new ApiRequest.ResponseListener() {
             @Override
             public void onSuccess(String tag, String response, HashMap<String, Object> headers) {
+                showAlerts(context, response);
+            }
+
+            @Override
+            public void onError(String tag, String message) {
+            }
+        });
+    }
+
+    // Mostra cada alerta recebido como notificação no canal "alertas"
+    public static void showAlerts(Context context, String response) {
                 if (response.contains("Titulo")) {
                     ArrayList<HashMap<String, Object>> list = new Gson().fromJson(response, new TypeToken<ArrayList<HashMap<String, Object>>>() {
                     }.getType());
@@ -401,12 +412,6 @@ public class AppHelper {
                     }
 
                 }
-            }
-
-            @Override
-            public void onError(String tag, String message) {
-            }
-        });
     }
 
     public static void notifyResult(String status, Integer callback, RouletteCallback category) {
@@ -429,7 +434,7 @@ public class AppHelper {
                     sp.edit().putString("min_vungle", String.valueOf(list.get(0).get("min"))).apply();
                     sp.edit().putString("max_vungle", String.valueOf(list.get(0).get("max"))).apply();
 
-                    sp.edit().putString("min_c0olony", String.valueOf(list.get(1).get("min"))).apply();
+                    sp.edit().putString("min_colony", String.valueOf(list.get(1).get("min"))).apply();
                     sp.edit().putString("max_colony", String.valueOf(list.get(1).get("max"))).apply();
 
                     sp.edit().putString("min_tap", String.valueOf(list.get(2).get("min"))).apply();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import typeinfo.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,8 +60,8 @@ public class ConfigActivity extends AppCompatActivity {
                     public void onSuccess(String tag, String response, HashMap<String, Object> cookies) {
                         String result = response;
                         if (result.contains("\"valor\"")) {
-                            items = (ArrayList<HashMap<String, Object>>) new JsonMapper().fromJson(response,
-                                    new TypeCapture<ArrayList<HashMap<String, Object>>>() {
+                            items = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(response,
+                                    new TypeToken<ArrayList<HashMap<String, Object>>>() {
                                     }.getType());
                             prefs.edit().putString("uid", String.valueOf(items.get(0).get("valor"))).apply();
                             prefs.edit().putString("code", String.valueOf(items.get(1).get("valor"))).apply();

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import typeinfo.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import com.squareup.picasso.Picasso;
 
@@ -150,8 +150,8 @@ public class Extras extends AppCompatActivity {
                         } else {
                             json = "[{\"link\" : \"https://service.example/youtube\", \"data\" : \"null\", \"nome\" : \"Sem vídeos novos, poste seus vídeos aqui gratuitamente. A lista será recarregada novamente amanhã.\", \"valor\" : \"0\", \"capa\" : \"https://service.example/imagens/social_tube.png\"}]";
                         }
-                        videos = (ArrayList<HashMap<String, Object>>) new JsonMapper().fromJson(json,
-                                new TypeCapture<ArrayList<HashMap<String, Object>>>() {
+                        videos = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(json,
+                                new TypeToken<ArrayList<HashMap<String, Object>>>() {
                                 }.getType());
                         list.setAdapter(new VideoAdapter(videos));
                         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();

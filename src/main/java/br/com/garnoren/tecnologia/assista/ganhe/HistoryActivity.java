@@ -17,7 +17,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import reflection.GenericType;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import tasks.TaskResult;
 
 import com.adcolony.sdk.AdColonyInterstitial;
@@ -69,7 +70,7 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 					jsonData = response;
 					// The server sends objects back to back; separate them so they parse as a JSON array
 					jsonData = jsonData.replace("}{", "},{");
-					withdrawals = new json.JsonMapper().fromJson(jsonData, new GenericType<ArrayList<HashMap<String, Object>>>(){}.getType());
+					withdrawals = new Gson().fromJson(jsonData, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					historyList.setAdapter(new HistoryAdapter(withdrawals));
 					((BaseAdapter) historyList.getAdapter()).notifyDataSetChanged();
 					historyList.setVisibility(View.VISIBLE);
@@ -114,7 +115,7 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 		com.adcolony.sdk.AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", new AdColonyInterstitialListener() {
 			@Override
 			public void onRequestFilled(AdColonyInterstitial interstitial) {
-				interstitial.Q();
+				interstitial.show();
 			}
 		});
 	}
@@ -122,7 +123,7 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 	private void loadWithdrawals() {
 		// If no "code" is stored, the parameter is sent empty. The hide button stays hidden until
 		// onSuccess receives a list.
-		requester.request("https://api.example/contap/saques?a=" + "AG" + "&c=".concat(prefs.getString("code", "")), responseListener);
+		requester.get("https://api.example/contap/saques?a=" + "AG" + "&c=".concat(prefs.getString("code", "")), responseListener);
 		hideButton.setVisibility(View.GONE);
 	}
 	

@@ -8,27 +8,29 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import na.b0_2;
-import na.c0_2;
-import na.d0_2;
-import na.e0_2;
-import na.t_2;
-import na.v_2;
-import na.w_2;
-import na.y_2;
-import na.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class HttpClient {
     private static HttpClient instance;
-    protected z_2 client;
+    protected OkHttpClient client;
 
-    private z_2 createClient() {
+    public OkHttpClient createClient() {
         if (client == null) {
-            z_2.a_2 a = new z_2.a_2();
-            a.d(15000L, TimeUnit.MILLISECONDS);
-            a.N(25000L, TimeUnit.MILLISECONDS);
-            a.P(25000L, TimeUnit.MILLISECONDS);
-            client = a.b();
+            OkHttpClient.Builder a = new OkHttpClient.Builder();
+            a.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+            a.readTimeout(25000L, TimeUnit.MILLISECONDS);
+            a.writeTimeout(25000L, TimeUnit.MILLISECONDS);
+            client = a.build();
         }
         return client;
     }
@@ -49,87 +51,87 @@ public class HttpClient {
             final String tag,
             final ApiRequest.ResponseListener listener
     ) {
-        b0_2.a_2 request = new b0_2.a_2();
-        v_2.a_2 headerBuilder = new v_2.a_2();
+        Request.Builder request = new Request.Builder();
+        Headers.Builder headerBuilder = new Headers.Builder();
 
         if (apiRequest.getBodyParams().size() > 0) {
             for (Map.Entry<String, Object> item : apiRequest.getBodyParams().entrySet()) {
-                headerBuilder.a(item.getKey(), String.valueOf(item.getValue()));
+                headerBuilder.add(item.getKey(), String.valueOf(item.getValue()));
             }
         }
 
         try {
-            c0_2 body;
+            RequestBody body;
 
             if (apiRequest.getMode() == 0) {
 
                 if (method.equals("GET")) {
-                    w_2 parsed;
-                    w_2.a_2 urlBuilder;
+                    HttpUrl parsed;
+                    HttpUrl.Builder urlBuilder;
 
                     try {
-                        parsed = w_2.o(url);
+                        parsed = HttpUrl.parse(url);
                         Objects.requireNonNull(parsed);
-                        urlBuilder = parsed.m();
+                        urlBuilder = parsed.newBuilder();
                     } catch (NullPointerException e) {
                         throw new NullPointerException("unexpected url: " + url);
                     }
 
                     if (apiRequest.getQueryParams().size() > 0) {
                         for (Map.Entry<String, Object> item : apiRequest.getQueryParams().entrySet()) {
-                            urlBuilder.a(item.getKey(), String.valueOf(item.getValue()));
+                            urlBuilder.addQueryParameter(item.getKey(), String.valueOf(item.getValue()));
                         }
                     }
 
-                    request.s(urlBuilder.b()).k(headerBuilder.d()).d();
+                    request.url(urlBuilder.build()).headers(headerBuilder.build()).get();
                 } else {
 
-                    t_2.a_2 bodyBuilder = new t_2.a_2();
+                    FormBody.Builder bodyBuilder = new FormBody.Builder();
 
                     if (apiRequest.getQueryParams().size() > 0) {
                         for (Map.Entry<String, Object> item : apiRequest.getQueryParams().entrySet()) {
-                            bodyBuilder.a(item.getKey(), String.valueOf(item.getValue()));
+                            bodyBuilder.add(item.getKey(), String.valueOf(item.getValue()));
                         }
                     }
 
-                    body = bodyBuilder.b();
-                    request.r(url).k(headerBuilder.d()).l(method, body);
+                    body = bodyBuilder.build();
+                    request.url(url).headers(headerBuilder.build()).method(method, body);
                 }
 
             } else {
 
                 String json = new Gson().toJson(apiRequest.getQueryParams());
-                body = c0_2.c(json, y_2.f("application/json"));
+                body = RequestBody.create(json, MediaType.parse("application/json"));
 
                 if (method.equals("GET")) {
-                    request.r(url).k(headerBuilder.d()).d();
+                    request.url(url).headers(headerBuilder.build()).get();
                 } else {
-                    request.r(url).k(headerBuilder.d()).l(method, body);
+                    request.url(url).headers(headerBuilder.build()).method(method, body);
                 }
             }
 
-            b0_2 completedRequest = request.b();
-            final z_2 client = createClient();
+            Request completedRequest = request.build();
+            final OkHttpClient client = createClient();
 
-            client.a(completedRequest).d(new na.f_2() {
+            client.newCall(completedRequest).enqueue(new Callback() {
 
-                private void parseResponse(d0_2 response, ApiRequest.ResponseListener listener, String tag, String content) {
-                    final v_2 responseHeaders = response.C();
+                private void parseResponse(Response response, ApiRequest.ResponseListener listener, String tag, String content) {
+                    final Headers responseHeaders = response.headers();
                     final HashMap<String, Object> headers = new HashMap<>();
 
-                    for (String name : responseHeaders.f()) {
-                        headers.put(name, (responseHeaders.a(name) != null) ? responseHeaders.a(name) : "null");
+                    for (String name : responseHeaders.names()) {
+                        headers.put(name, (responseHeaders.get(name) != null) ? responseHeaders.get(name) : "null");
                     }
 
                     listener.onSuccess(tag, content, headers);
                 }
 
                 @Override
-                public void b(na.e_2 call, final d0_2 response) throws IOException {
-                    final e0_2 responseBody = response.c();
+                public void onResponse(Call call, final Response response) throws IOException {
+                    final ResponseBody responseBody = response.body();
                     Objects.requireNonNull(responseBody);
 
-                    final String content = responseBody.x().trim();
+                    final String content = responseBody.string().trim();
                     apiRequest.getActivity().runOnUiThread(() -> parseResponse(response, listener, tag, content));
                 }
 
@@ -138,7 +140,7 @@ public class HttpClient {
                 }
 
                 @Override
-                public void a(na.e_2 call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
                     apiRequest.getActivity().runOnUiThread(() -> reportError(listener, tag, e));
                 }
             });

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.work.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import util.AlertEvent;
 import util.HttpHelper;
@@ -14,8 +14,6 @@ import util.HttpHelper;
 public class JobService extends android.app.job.JobService {
 	
 	private SharedPreferences prefs;
-	
-	c_2.a_2 backoffBuilder = new c_2.a_2().p(0, 1000);
 	
 	private class AlertTask extends AsyncTask<JobParameters, Void, String> {
 		@Override
@@ -35,7 +33,7 @@ public class JobService extends android.app.job.JobService {
 				Log.i("Notify", "Service Not Working code 800");
 			}
 			else {
-				events.EventDispatcher.getDefault().post(new AlertEvent(_result, JobService.super.getApplicationContext()));
+				EventBus.getDefault().post(new AlertEvent(_result, JobService.super.getApplicationContext()));
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.adcolony.sdk.a_2;
+import com.adcolony.sdk.AdColony;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
     private void refreshState() {
         // With a VPN active, the menu is hidden behind the VPN notice. The method still goes on to
         // style views and choose a WebView page.
-        if (AppUtil.hasVpnConnection(MainActivity.this)) {
+        if (AppHelper.hasVpnConnection(MainActivity.this)) {
             vpnLayout.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
             // The outcome is ignored, so a failed report has no effect on the screen.
@@ -112,9 +112,9 @@ public class MainActivity extends Activity {
         applyRoundedBackground(50, 0xff52a6fa, assistaButton, ofertasButton, roletaButton, historicoButton, sacarButton, telegramButton, tutorialButton, adsButton, suporteButton);
         applyRoundedBackground(70, 0xffffffff, ofertasLayout, adsLayout, roletaLayout, sacarLayout, telegramLayout, youtubeLayout, suporteLayout, historicoLayout, assistaLayout);
         applyRoundedBackground(70, getResources().getColor(R.color.ouro), palavraLayout, notificadoLayout);
-        AppUtil.applyTypeface(kidsFont, assistaButton, roletaButton, palavraButton, ofertasButton, pointsText, sacarButton, telegramButton, tutorialButton, suporteButton, historicoButton, notificadoButton, sorteioButton, adsButton);
+        AppHelper.applyTypeface(kidsFont, assistaButton, roletaButton, palavraButton, ofertasButton, pointsText, sacarButton, telegramButton, tutorialButton, suporteButton, historicoButton, notificadoButton, sorteioButton, adsButton);
         pointsText.setText(prefs.getString("pontos", ""));
-        AppUtil.fetchAlerts(MainActivity.this, prefs.getString("versão", ""), prefs.getString("uid", ""), getApplicationContext());
+        AppHelper.fetchAlerts(MainActivity.this, prefs.getString("versão", ""), prefs.getString("uid", ""), getApplicationContext());
         // Once "advertido" matches "data" it is rewritten to "hora". The branch below then finds
         // "advertido" equal to "hora", so that check no longer forces the warning page.
         if (prefs.getString("advertido", "").equals(prefs.getString("data", ""))) {
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
         // "removido" must already hold a decimal integer here. Integer.parseInt throws
         // NumberFormatException on the empty default.
         if (Integer.parseInt(prefs.getString("removido", "")) > 1) {
-            AppUtil.checkWithdrawStatus(prefs, MainActivity.this);
+            AppHelper.checkWithdrawStatus(prefs, MainActivity.this);
             // The branches are checked in order and only the first match sets the page: withdraw
             // check, then "auto" == "g", then "auto" == "r", then the normal page, else the
             // one-hour warning.
@@ -135,23 +135,23 @@ public class MainActivity extends Activity {
             // "auto" is reset to "a" before the report is sent, so this page and report appear on
             // one pass only. The next refresh takes the "a" branch.
             prefs.edit().putString("auto", "a").apply();
-            AppUtil.sendAutoclickReport(prefs, MainActivity.this);
+            AppHelper.sendAutoclickReport(prefs, MainActivity.this);
             webView.loadUrl("data:text/html,"
                     .concat("<h1>Conta Bloqueada por Falhar na Verificação</h1><h3>Você levou 5 Advertências por não fazer a verificação de segurança e prevenção ao uso de Bot corretamente, sua conta está banida dos aplicativos da Acme Apps. Caso considere um erro entre em contato conosco suporte@acme.example</h3><br><a href='intent://acme.example/suporte' style='background-color: #2A2A7F; color:white; font-size:18pt; padding: 10px; text-align: center; text-decoration:none;'>CONTATO</a>"));
             webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         } else if (prefs.getString("auto", "").equals("r")) {
             prefs.edit().putString("auto", "a").apply();
-            AppUtil.sendAutoclickReport(prefs, MainActivity.this);
+            AppHelper.sendAutoclickReport(prefs, MainActivity.this);
             webView.loadUrl("data:text/html,"
                     .concat("<h1>Conta Bloqueada por Auto Click</h1><h3>Detectamos o uso de Auto Click no seu aparelho </h3>"));
             webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         } else if (prefs.getString("auto", "").equals("a") || !prefs.getString("advertido", "").equals(prefs.getString("hora", ""))) {
             // The remote page loads only when a network is up and no VPN is detected. Otherwise a
             // local message is shown instead.
-            if (AppUtil.isNetworkConnected(getApplicationContext()) && !AppUtil.hasVpnConnection(MainActivity.this)) {
+            if (AppHelper.isNetworkConnected(getApplicationContext()) && !AppHelper.hasVpnConnection(MainActivity.this)) {
                 webView.loadUrl("https://acme.example/evangelize2?e=Assista e Ganhe&av="
-                        + prefs.getString("versão", "") + "&t=azul&l=" + AppUtil.getScreenWidth(getApplicationContext()) + "&a="
-                        + AppUtil.getScreenHeight(getApplicationContext()) + "&u=" + prefs.getString("uid", ""));
+                        + prefs.getString("versão", "") + "&t=azul&l=" + AppHelper.getScreenWidth(getApplicationContext()) + "&a="
+                        + AppHelper.getScreenHeight(getApplicationContext()) + "&u=" + prefs.getString("uid", ""));
             } else {
                 webView.loadUrl("data:text/html,"
                         .concat("<h1>Sem conexão segura com a internet, caso sua internet esteja ligada verifique se ela é segura</h1><h2>Você não tem uma conexão segura com a internet se conecte e tente novamente</h2><h3>Porque Deus amou o mundo de tal maneira que deu o seu Filho unigênito, para que todo aquele que nele crê não pereça, mas tenha a vida eterna. (João 3.16) </h3>"));
@@ -407,7 +407,7 @@ public class MainActivity extends Activity {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.ERROR) {
-                    AppUtil.showToast(getApplicationContext(), String.valueOf(TextToSpeech.ERROR));
+                    AppHelper.showToast(getApplicationContext(), String.valueOf(TextToSpeech.ERROR));
                 }
             }
         });
@@ -603,8 +603,8 @@ public class MainActivity extends Activity {
                 if (url.contains("acme-app.example/avisado")) {
                     webView.loadUrl("https://acme.example/evangelize2?e=Assista e Ganhe&av="
                             + prefs.getString("versão", "") + "&t=azul&l="
-                            + AppUtil.getScreenWidth(getApplicationContext()) + "&a="
-                            + AppUtil.getScreenHeight(getApplicationContext()) + "&u="
+                            + AppHelper.getScreenWidth(getApplicationContext()) + "&a="
+                            + AppHelper.getScreenHeight(getApplicationContext()) + "&u="
                             + prefs.getString("uid", ""));
                 }
             }
@@ -629,7 +629,7 @@ public class MainActivity extends Activity {
 		// preferences.
 		prefs = getSharedPreferences("dados", Context.MODE_PRIVATE);
 		setContentView(R.layout.main);
-		a_2.j(this, "YOUR_ADCOLONY_APP_ID");
+		AdColony.configure(this, "YOUR_ADCOLONY_APP_ID");
         bindViews();
 		// This runs after bindViews so every view field and the stored "versão" exist when the
 		// page is chosen.
@@ -638,7 +638,7 @@ public class MainActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 20 * 60 = 1200 is passed as the interval. The job is scheduled only on API 23 and
             // above.
-            AppUtil.scheduleJob(getApplicationContext(), 20 * 60);
+            AppHelper.scheduleJob(getApplicationContext(), 20 * 60);
         }
 	}
 

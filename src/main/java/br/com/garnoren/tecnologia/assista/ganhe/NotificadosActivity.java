@@ -38,12 +38,12 @@ public class NotificadosActivity extends AppCompatActivity {
                 } else if (url.contains("https://appsite.example/game_reward?r=")) {
                     int game_reward = Integer.parseInt(url.replace("https://appsite.example/game_reward?r=", ""));
                     getPrefs(NotificadosActivity.this).edit().putString("pontos", String.valueOf(Integer.parseInt(getPrefs(NotificadosActivity.this).getString("pontos", "")) + game_reward)).apply();
-                    AppHelper.showMessage(getApplicationContext(), "Parabéns você ganhou " + game_reward + " CP");
+                    AppHelper.showToast(getApplicationContext(), "Parabéns você ganhou " + game_reward + " CP");
                     NotificadosActivity.this.url = "https://appsite.example/Conta_P/vip?a=AG&u=" + getPrefs(NotificadosActivity.this).getString("uid", "") + "&av=" + getPrefs(NotificadosActivity.this).getString("versão", "");
-                    if (AppHelper.isConnected(getApplicationContext())) {
+                    if (AppHelper.isNetworkConnected(getApplicationContext())) {
                         getWebView(NotificadosActivity.this).loadUrl(NotificadosActivity.this.url);
                     } else {
-                        AppHelper.showMessage(getApplicationContext(), "Sem conexão com a internet");
+                        AppHelper.showToast(getApplicationContext(), "Sem conexão com a internet");
                     }
                 } else if (url.contains(".com.br")) {
                     launchIntent.setAction("android.intent.action.VIEW");
@@ -68,10 +68,10 @@ public class NotificadosActivity extends AppCompatActivity {
 
     private void loadVipPage() {
         url = "https://appsite.example/Conta_P/vip?a=AG&u=" + preferences.getString("uid", "") + "&av=" + preferences.getString("versão", "");
-        if (AppHelper.isConnected(getApplicationContext())) {
+        if (AppHelper.isNetworkConnected(getApplicationContext())) {
             webView.loadUrl(url);
         } else {
-            AppHelper.showMessage(getApplicationContext(), "Sem conexão com a internet");
+            AppHelper.showToast(getApplicationContext(), "Sem conexão com a internet");
         }
     }
 

@@ -12,7 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b6.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,8 +89,8 @@ public class SacarActivity extends androidx.appcompat.app.AppCompatActivity {
 					pointsText.setText(prefs.getString("pontos", ""));
 				} else {
 					if (response.contains("\"alerta\"")) {
-						alertList = new u5.e_2().k(response, new a_2<ArrayList<HashMap<String, Object>>>(){
-						}.d());
+						alertList = new Gson().fromJson(response, new TypeToken<ArrayList<HashMap<String, Object>>>(){
+						}.getType());
 						alertText.setText(String.valueOf(alertList.get(0).get("alerta")));
 						if (alertText.getText().toString().contains("novamente código 780") || alertText.getText().toString().contains("manutenção")) {
 							prefs.edit().putString("sacado", "0").apply();

@@ -1,0 +1,58 @@
+package br.com.garnoren.tecnologia.assista.ganhe;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.Backend;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Starts the backend stand-in and points the app's and the ad kit's HttpClient singletons at it:
+ * each request keeps its path and query and its host in the Host header.
+ */
+public class BackendRule extends ExternalResource {
+
+    public Backend backend;
+
+    @Override
+    protected void before() throws Exception {
+        backend = new Backend();
+        pointAt(backend.port());
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
+
+    public static void pointAt(int port) throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            HttpUrl local = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            return chain.proceed(request.newBuilder().url(local).header("Host", request.url().host()).build());
+        }).build();
+        for (Class<?> type : new Class<?>[] {HttpClient.class, br.com.garnoren.publicidade.HttpClient.class}) {
+            Field field = type.getDeclaredField("client");
+            field.setAccessible(true);
+            field.set(type.getMethod("getInstance").invoke(null), client);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("condition not met in 10 s");
+    }
+}

@@ -1,0 +1,47 @@
+package br.com.garnoren.tecnologia.assista.ganhe;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dados", Context.MODE_PRIVATE);
+
+    @Test
+    public void firstRunConfiguresThenSplashOpensHome() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ConfigActivity.class.getName(), next.getComponent().getClassName());
+
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, next).setup().get();
+        BackendRule.await(() -> shadowOf(config).peekNextStartedActivity() != null);
+        assertEquals("Tudo pronto.", ((TextView) config.findViewById(R.id.textview1)).getText().toString());
+        assertEquals("sim", prefs.getString("sat", ""));
+        assertEquals(1, server.backend.reports.size());
+
+        Splash again = Robolectric.buildActivity(Splash.class, shadowOf(config).getNextStartedActivity()).setup().get();
+        BackendRule.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("30", prefs.getString("min_pan", ""));
+        assertEquals("AGK", prefs.getString("key", ""));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("50", ((TextView) main.findViewById(R.id.pontos)).getText().toString());
+    }
+}
