@@ -395,23 +395,23 @@ public class AppHelper {
 
     // Mostra cada alerta recebido como notificação no canal "alertas"
     public static void showAlerts(Context context, String response) {
-                if (response.contains("Titulo")) {
-                    ArrayList<HashMap<String, Object>> list = new Gson().fromJson(response, new TypeToken<ArrayList<HashMap<String, Object>>>() {
-                    }.getType());
+        if (response.contains("Titulo")) {
+            ArrayList<HashMap<String, Object>> list = new Gson().fromJson(response, new TypeToken<ArrayList<HashMap<String, Object>>>() {
+            }.getType());
 
-                    for (int i = 0, listSize = list.size(); i < listSize; i++) {
+            for (int i = 0, listSize = list.size(); i < listSize; i++) {
 
-                        NotificationHelper.show(
-                            context,
-                            String.valueOf(list.get(i).get("Titulo")),
-                            String.valueOf(list.get(i).get("Curto")),
-                            String.valueOf(list.get(i).get("Mensagem")),
-                            "alertas",
-                            Integer.parseInt(String.valueOf(list.get(i).get("Nin"))));
+                NotificationHelper.show(
+                    context,
+                    String.valueOf(list.get(i).get("Titulo")),
+                    String.valueOf(list.get(i).get("Curto")),
+                    String.valueOf(list.get(i).get("Mensagem")),
+                    "alertas",
+                    Integer.parseInt(String.valueOf(list.get(i).get("Nin"))));
 
-                    }
+            }
 
-                }
+        }
     }
 
     public static void notifyResult(String status, Integer callback, RouletteCallback category) {

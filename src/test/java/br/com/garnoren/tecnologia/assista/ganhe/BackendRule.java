@@ -2,19 +2,28 @@ package br.com.garnoren.tecnologia.assista.ganhe;
 
 import static org.junit.Assert.fail;
 
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.squareup.picasso.PicassoProvider;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import util.HttpHelper;
 
 /**
- * Starts the backend stand-in and points the app's and the ad kit's HttpClient singletons at it:
+ * Starts Picasso's provider as Android does at start-up (Robolectric only makes providers on
+ * demand), starts the backend stand-in and points the app's and the ad kit's HttpClient singletons at it:
  * each request keeps its path and query and its host in the Host header.
  */
 public class BackendRule extends ExternalResource {
@@ -23,6 +32,7 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         backend = new Backend();
         pointAt(backend.port());
     }
@@ -43,6 +53,13 @@ public class BackendRule extends ExternalResource {
             field.setAccessible(true);
             field.set(type.getMethod("getInstance").invoke(null), client);
         }
+    }
+
+    /** Has the stand-in issue a uid and code, as ConfigActivity asks for them, and stores both. */
+    public static void register(SharedPreferences prefs) {
+        JsonArray ids = new Gson().fromJson(HttpHelper.fetch("https://service-alt.example/contap/uid?uid=get"), JsonArray.class);
+        prefs.edit().putString("uid", ids.get(0).getAsJsonObject().get("valor").getAsString())
+                .putString("code", ids.get(1).getAsJsonObject().get("valor").getAsString()).commit();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

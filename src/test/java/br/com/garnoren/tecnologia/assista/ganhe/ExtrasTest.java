@@ -1,0 +1,56 @@
+package br.com.garnoren.tecnologia.assista.ganhe;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasTest {
+
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dados", Context.MODE_PRIVATE);
+
+    private ListView videos() throws Exception {
+        Extras extras = Robolectric.buildActivity(Extras.class).setup().get();
+        ListView list = extras.findViewById(R.id.listview1);
+        BackendRule.await(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    @Test
+    public void videoRowOpensVideoWithItsValue() throws Exception {
+        BackendRule.register(prefs);
+        ListView list = videos();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Dicas de saque", ((TextView) list.getChildAt(1).findViewById(R.id.titulo)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.acessar).performClick();
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://videos.example/assista/2", video.getStringExtra("url"));
+        assertEquals("45", video.getStringExtra("valor"));
+    }
+
+    @Test
+    public void noVideosShowsTheSignUpRow() throws Exception {
+        View row = videos().getChildAt(0);
+        assertEquals("Cadastrar", ((TextView) row.findViewById(R.id.acessar)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.valor).getVisibility());
+    }
+}
