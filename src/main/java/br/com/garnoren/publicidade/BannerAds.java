@@ -61,9 +61,10 @@ public class BannerAds {
 
     public static void showBanners(String response) {
 
-        // A response is parsed only if it contains "disponível". It must then yield a non-empty
-        // list with url, deep and id entries, or get(0) throws.
-        if (response.contains("disponível")){
+        // A response is parsed only if it contains the quoted "disponível" ("Indisponível" holds
+        // it unquoted). It must then yield a non-empty list with url, deep and id entries, or
+        // get(0) throws.
+        if (response.contains("\"disponível\"")){
             ArrayList<HashMap<String, Object>> adsMap;
             final TypeToken<ArrayList<HashMap<String, Object>>> t = new TypeToken<ArrayList<HashMap<String, Object>>>() {
             };

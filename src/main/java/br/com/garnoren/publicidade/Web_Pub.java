@@ -65,8 +65,10 @@ public class Web_Pub extends AppCompatActivity {
                         public void run() {
                             // Each tick reads the shown number and writes it back one lower, so
                             // the text must start as an integer or parseInt throws.
-                            secondsLeft = Integer.parseInt(countdownText.getText().toString()) - 1;
-                            countdownText.setText(String.valueOf(secondsLeft));
+                            runOnUiThread(() -> {
+                                secondsLeft = Integer.parseInt(countdownText.getText().toString()) - 1;
+                                countdownText.setText(String.valueOf(secondsLeft));
+                            });
                         }
                     };
                     Timer t = new Timer();

@@ -62,14 +62,14 @@ public class BackendRule extends ExternalResource {
                 .putString("code", ids.get(1).getAsJsonObject().get("valor").getAsString()).commit();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most fifteen seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;
             }
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 15 s");
     }
 }

@@ -44,4 +44,23 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("50", ((TextView) main.findViewById(R.id.pontos)).getText().toString());
     }
+
+    @Test
+    public void configWithoutBackendShowsNoConnection() throws Exception {
+        server.backend.stop();
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        TextView status = config.findViewById(R.id.textview1);
+        BackendRule.await(() -> status.getText().toString().equals("Sem conexão com a internet."));
+        assertEquals("", prefs.getString("sat", ""));
+    }
+
+    @Test
+    public void splashShowsUpdateTextForOldVersion() throws Exception {
+        prefs.edit().putString("sat", "sim").putString("versão", "2.9").commit();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        TextView status = splash.findViewById(R.id.textview1);
+        BackendRule.await(() -> status.getText().toString().contains("atualize"));
+        assertEquals("0", prefs.getString("removido", ""));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
 }

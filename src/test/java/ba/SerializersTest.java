@@ -1,0 +1,16 @@
+package ba;
+
+import static org.junit.Assert.assertEquals;
+
+import kotlin.jvm.internal.Reflection;
+import kotlinx.serialization.modules.SerializersModuleBuildersKt;
+
+import org.junit.Test;
+
+public class SerializersTest {
+
+    @Test
+    public void findsSerializerForKType() throws Exception {
+        assertEquals("kotlin.String", i_2.b(SerializersModuleBuildersKt.EmptySerializersModule(), Reflection.typeOf(String.class)).getDescriptor().getSerialName());
+    }
+}
