@@ -1,8 +1,11 @@
 package br.com.garnoren.tecnologia.assista.ganhe;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -60,6 +63,14 @@ public class BackendRule extends ExternalResource {
         JsonArray ids = new Gson().fromJson(HttpHelper.fetch("https://service-alt.example/contap/uid?uid=get"), JsonArray.class);
         prefs.edit().putString("uid", ids.get(0).getAsJsonObject().get("valor").getAsString())
                 .putString("code", ids.get(1).getAsJsonObject().get("valor").getAsString()).commit();
+    }
+
+    /** The screen's list once its adapter is set, with its rows laid out. */
+    public static ListView rows(Activity screen) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.listview1);
+        await(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        return list;
     }
 
     /** Runs the main looper until the condition holds, for at most fifteen seconds. */

@@ -26,11 +26,7 @@ public class ExtrasTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dados", Context.MODE_PRIVATE);
 
     private ListView videos() throws Exception {
-        Extras extras = Robolectric.buildActivity(Extras.class).setup().get();
-        ListView list = extras.findViewById(R.id.listview1);
-        BackendRule.await(() -> list.getAdapter() != null);
-        shadowOf(list).populateItems();
-        return list;
+        return BackendRule.rows(Robolectric.buildActivity(Extras.class).setup().get());
     }
 
     @Test

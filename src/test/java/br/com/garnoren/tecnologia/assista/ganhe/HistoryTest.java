@@ -42,9 +42,7 @@ public class HistoryTest {
     public void listsWithdrawalsMasksEmailAndAsksReview() throws Exception {
         HttpHelper.fetch("https://servidor.example/contap/sacar?es=Realizado&n=" + prefs.getString("code", "") + "ana@mail.com R$ 5,00");
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        ListView list = history.findViewById(R.id.listview1);
-        BackendRule.await(() -> list.getAdapter() != null);
-        shadowOf(list).populateItems();
+        ListView list = BackendRule.rows(history);
 
         View row = list.getChildAt(0);
         assertEquals("ana@mail.com R$ 5,00", text(row, R.id.email));

@@ -36,13 +36,6 @@ public class Start {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private static ListView rows(Activity screen) throws Exception {
-        ListView list = screen.findViewById(R.id.listview1);
-        BackendRule.await(() -> list.getAdapter() != null);
-        shadowOf(list).populateItems();
-        return list;
-    }
-
     @Test
     public void run() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -66,7 +59,7 @@ public class Start {
 
         main.findViewById(R.id.ofertas).performClick();
         Extras extras = Robolectric.buildActivity(Extras.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView videos = rows(extras);
+        ListView videos = BackendRule.rows(extras);
         System.out.println("Extras: pontos " + text(extras, R.id.pontos));
         for (int i = 0; i < videos.getChildCount(); i++) {
             View row = videos.getChildAt(i);

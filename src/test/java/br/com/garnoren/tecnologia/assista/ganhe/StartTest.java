@@ -1,6 +1,7 @@
 package br.com.garnoren.tecnologia.assista.ganhe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -40,6 +41,8 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals("30", prefs.getString("min_pan", ""));
         assertEquals("AGK", prefs.getString("key", ""));
+        assertEquals("false", prefs.getString("vip", ""));
+        assertTrue(prefs.getString("data", "").matches("\\d{2}-\\d{2}-\\d{4}") && prefs.getString("hora", "").matches("\\d{2}:\\d{2}"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("50", ((TextView) main.findViewById(R.id.pontos)).getText().toString());
