@@ -10,8 +10,8 @@ import kotlinx.serialization.SerializersKt;
 import kotlinx.serialization.modules.SerializersModule;
 
 /**
- * Every method forwards its arguments unchanged to the matching kotlinx.serialization look-up and returns that
- * result, passing both reflective exceptions through to the caller.
+ * Every method forwards its arguments to the matching kotlinx.serialization look-up and returns
+ * that result, passing both reflective exceptions through to the caller.
  */
 public final class i_2 {
 
