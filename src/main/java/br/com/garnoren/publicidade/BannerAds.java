@@ -128,6 +128,7 @@ public class BannerAds {
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 if (!act.isFinishing()) {
                     loadBanners(context, act, box, app, loc);
                 }
@@ -136,6 +137,7 @@ public class BannerAds {
         };
         if (activity.isFinishing()) {
             Log.i("AdKit", "Atividade finalizada");
+            t.cancel();
         }
        else t.schedule(tt,30000);
         }

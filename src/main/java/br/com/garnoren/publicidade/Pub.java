@@ -15,12 +15,12 @@ import common.LayoutIds;
 import common.ResourceIds;
 
 /**
- * The video fields are static, so a second instance replaces the view and state that the first
- * instance's callbacks see.
+ * Each instance plays into its own view. The prepared and finished flags are static, shared by
+ * all instances.
  */
 public class Pub extends Activity {
 
-    private static VideoView videoView;
+    private VideoView videoView;
     private static boolean prepared;
     public static boolean videoFinished;
 
@@ -33,8 +33,7 @@ public class Pub extends Activity {
     }
 
     /**
-     * videoFinished is static and nothing here resets it, so once set it stays true for later
-     * instances in the same process.
+     * videoFinished is static; each new instance sets it back to false in setupViews.
      */
     private static void onVideoCompleted(LinearLayout vFinished, MediaPlayer mPlayer) {
         videoFinished = true;
@@ -43,6 +42,7 @@ public class Pub extends Activity {
 
     public void setupViews() {
 
+        videoFinished = false;
         videoView = (VideoView) findViewById(ResourceIds.videoView);
         LinearLayout bannerContainer = (LinearLayout) findViewById(ResourceIds.bannerContainer);
         LinearLayout vFinished = (LinearLayout) findViewById(ResourceIds.finishedLayout);

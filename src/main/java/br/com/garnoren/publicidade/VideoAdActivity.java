@@ -40,8 +40,8 @@ public class VideoAdActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private String appKey;
     /**
-     * This flag is static and shared across instances. Only a playback error sets it back to
-     * false.
+     * This flag is static and shared across instances. Each new ad and a playback error set it
+     * back to false.
      */
     public static boolean adFinished;
 
@@ -119,6 +119,7 @@ public class VideoAdActivity extends AppCompatActivity {
     public void setupViews() {
 
         adCallback = AdConstants.adListener;
+        adFinished = false;
         videoView = (VideoView) findViewById(ResourceIds.videoView);
         LinearLayout bannerContainer = (LinearLayout) findViewById(ResourceIds.bannerContainer);
         LinearLayout vFinished = (LinearLayout) findViewById(ResourceIds.finishedLayout);

@@ -71,14 +71,14 @@ public class Web_Pub extends AppCompatActivity {
                             });
                         }
                     };
-                    Timer t = new Timer();
                     // The first tick comes after 1 s and then every 1 s. For example, a start
-                    // value of 10 reaches 0 as the 10 s close task fires.
-                    t.scheduleAtFixedRate(tt, 1000, 1000);
+                    // value of 10 reaches 0 as the 10 s close task fires, which stops the ticks.
+                    timer.scheduleAtFixedRate(tt, 1000, 1000);
                     adContainer.setVisibility(View.VISIBLE);
                     countdownTask = new TimerTask() {
                         @Override
                         public void run() {
+                            tt.cancel();
                             runOnUiThread(() -> {
                                 countdownText.setVisibility(View.GONE);
                                 closeButton.setVisibility(View.VISIBLE);
@@ -87,8 +87,8 @@ public class Web_Pub extends AppCompatActivity {
                             });
                         }
                     };
-                    // Each ad-server page that finishes adds another 10 s task on the shared timer
-                    // and another tick timer.
+                    // Each ad-server page that finishes adds another 10 s task and another tick
+                    // task on the shared timer, which is cancelled when the activity is destroyed.
                     timer.schedule(countdownTask, 10000);
                 }
                 else {
@@ -135,6 +135,12 @@ public class Web_Pub extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityWebPub);
         setupWebView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private void onCloseClicked(View view) {

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.garnoren.tecnologia.assista.ganhe.BackendRule;
@@ -75,7 +77,6 @@ public class AdKitTest {
         };
         File video = File.createTempFile("anuncio", ".mp4");
         AdConstants.videoPath = video.getPath();
-        VideoAdActivity.adFinished = false;
         VideoAdActivity ad = Robolectric.buildActivity(VideoAdActivity.class).setup().get();
         ad.onBackPressed();
         assertFalse(ad.isFinishing());
@@ -94,6 +95,7 @@ public class AdKitTest {
 
     @Test
     public void rewardedVideoIsPaidToRegisteredUid() throws Exception {
+        assertEquals(List.of("ready", "closed", "finished"), playRewardedVideo());
         assertEquals(List.of("ready", "closed", "finished"), playRewardedVideo());
     }
 
@@ -116,6 +118,11 @@ public class AdKitTest {
         pub.onBackPressed();
         assertFalse(pub.isFinishing());
         BackendRule.await(() -> pub.findViewById(R.id.close_button).getVisibility() == View.VISIBLE);
+        TextView countdown = pub.findViewById(R.id.countdown_text);
+        String shown = countdown.getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, countdown.getText().toString());
         pub.onBackPressed();
         assertTrue(pub.isFinishing());
     }
