@@ -105,7 +105,7 @@ public class AppHelper {
         builder.setRequiresCharging(false); // we don't care if the device is charging or not
 
         JobScheduler jobScheduler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                context.getSystemService(JobScheduler.class) : null;
+                context.getSystemService(JobScheduler.class) : (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(builder.build());
     }
 
@@ -407,7 +407,7 @@ public class AppHelper {
                     String.valueOf(list.get(i).get("Curto")),
                     String.valueOf(list.get(i).get("Mensagem")),
                     "alertas",
-                    Integer.parseInt(String.valueOf(list.get(i).get("Nin"))));
+                    (int) Double.parseDouble(String.valueOf(list.get(i).get("Nin"))));
 
             }
 

@@ -136,4 +136,10 @@ public class ConfigActivity extends AppCompatActivity {
                 };
         timer.schedule(task, 500);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

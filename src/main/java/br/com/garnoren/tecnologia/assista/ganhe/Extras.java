@@ -91,7 +91,13 @@ public class Extras extends AppCompatActivity {
                 acessar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 acessar.setOnClickListener(v -> openLink(position, v));
 
-            } else acessar.setOnClickListener(v -> openVideo(position, v));
+            } else {
+                valor.setVisibility(View.VISIBLE);
+                capa.setVisibility(View.VISIBLE);
+                acessar.setText("Assistir");
+                acessar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                acessar.setOnClickListener(v -> openVideo(position, v));
+            }
 
             return view;
         }
@@ -105,6 +111,7 @@ public class Extras extends AppCompatActivity {
         }
 
         private void openLink(int position, View view) {
+            intent.setComponent(null);
             intent.setData(Uri.parse(String.valueOf(videos.get(position).get("link"))));
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

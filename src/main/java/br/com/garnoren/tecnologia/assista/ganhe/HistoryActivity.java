@@ -213,8 +213,8 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 			// Ask for a store review once a withdrawal is completed and not yet reviewed
 			if (statusText.getText().toString().equals("Realizado")) {
 				// Both checks are substring tests against text that requestReview builds by
-				// appending ids and dates.
-				if (!prefs.getString("ids", "").contains(requestId)) {
+				// appending ids (each after a ';') and dates.
+				if (!prefs.getString("ids", "").concat(";").contains(";" + requestId + ";")) {
 					if (!prefs.getString("avalia", "").contains(prefs.getString("data", ""))) {
 						requestReview(requestId, prefs.getString("data", ""));
 					}
@@ -241,7 +241,7 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 		{
                     ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
                     TaskResult flow = manager.launchReviewFlow(HistoryActivity.this, reviewInfo);
-                    prefs.edit().putString("ids", prefs.getString("ids", "").concat(_idd)).apply();
+                    prefs.edit().putString("ids", prefs.getString("ids", "").concat(";" + _idd)).apply();
 		    prefs.edit().putString("avalia", prefs.getString("avalia", "").concat(_date)).apply();
                     flow.addOnCompleteListener(task1 -> { });
                 }

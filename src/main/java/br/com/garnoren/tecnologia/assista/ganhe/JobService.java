@@ -14,6 +14,7 @@ import util.HttpHelper;
 public class JobService extends android.app.job.JobService {
 	
 	private SharedPreferences prefs;
+	private JobParameters params;
 	
 	private class AlertTask extends AsyncTask<JobParameters, Void, String> {
 		@Override
@@ -35,12 +36,14 @@ public class JobService extends android.app.job.JobService {
 			else {
 				EventBus.getDefault().post(new AlertEvent(_result, JobService.super.getApplicationContext()));
 			}
+			jobFinished(params, false);
 		}
 	}
 	
 	@Override
 	public boolean onStartJob(final JobParameters _params) {
 		prefs = getSharedPreferences("dados", MODE_PRIVATE);
+		params = _params;
 		// This must be written before AlertTask runs, since the task builds its URL from it. A
 		// missing uid or versão is sent empty.
 		prefs.edit().putString("alertas", "contap/alertas?a=Assista e Ganhe&uid=".concat(prefs.getString("uid", "").concat("&v=".concat(prefs.getString("versão", ""))))).apply();
@@ -52,8 +55,10 @@ public class JobService extends android.app.job.JobService {
 		}
 		else {
 			AppHelper.scheduleJob(getApplicationContext(), 300);
+			jobFinished(_params, false);
 		}
-		// Returning true tells the system the job continues on another thread.
+		// Returning true tells the system the job may continue on another thread; each path ends
+		// with jobFinished.
 		return true;
 	}
 	

@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
             prefs.edit().putString("auto", "a").apply();
             AppHelper.sendAutoclickReport(prefs, MainActivity.this);
             webView.loadUrl("data:text/html,"
-                    .concat("<h1>Conta Bloqueada por Falhar na Verificação</h1><h3>Você levou 5 Advertências por não fazer a verificação de segurança e prevenção ao uso de Bot corretamente, sua conta está banida dos aplicativos da Acme Apps. Caso considere um erro entre em contato conosco suporte@acme.example</h3><br><a href='intent://acme.example/suporte' style='background-color: #2A2A7F; color:white; font-size:18pt; padding: 10px; text-align: center; text-decoration:none;'>CONTATO</a>"));
+                    .concat("<h1>Conta Bloqueada por Falhar na Verificação</h1><h3>Você levou 5 Advertências por não fazer a verificação de segurança e prevenção ao uso de Bot corretamente, sua conta está banida dos aplicativos da Acme Apps. Caso considere um erro entre em contato conosco suporte@acme.example</h3><br><a href='intent://acme.example/suporte' style='background-color: %232A2A7F; color:white; font-size:18pt; padding: 10px; text-align: center; text-decoration:none;'>CONTATO</a>"));
             webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         } else if (prefs.getString("auto", "").equals("r")) {
             prefs.edit().putString("auto", "a").apply();
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
             }
         } else {
             webView.loadUrl("data:text/html,"
-                    .concat("<h1>Advertência Prevenção de Bot</h1><h3>Você não verificou corretamente o desafio de segurança e prevenção ao uso de Bot corretamente, por isso recebeu um bloqueio de 1 Hora no aplicativo, caso receba 5 advertências sua conta será banida dos aplicativos da Acme Apps. Caso considere um erro entre em contato conosco suporte@acme.example</h3><br><a href='intent://acme.example/suporte' style='background-color: #2A2A7F; color:white; font-size:18pt; padding: 10px; text-align: center; text-decoration:none;'>CONTATO</a>"));
+                    .concat("<h1>Advertência Prevenção de Bot</h1><h3>Você não verificou corretamente o desafio de segurança e prevenção ao uso de Bot corretamente, por isso recebeu um bloqueio de 1 Hora no aplicativo, caso receba 5 advertências sua conta será banida dos aplicativos da Acme Apps. Caso considere um erro entre em contato conosco suporte@acme.example</h3><br><a href='intent://acme.example/suporte' style='background-color: %232A2A7F; color:white; font-size:18pt; padding: 10px; text-align: center; text-decoration:none;'>CONTATO</a>"));
             webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         }
         // These defaults are seeded only while the key is empty, so stored values are never
@@ -640,6 +640,12 @@ public class MainActivity extends Activity {
             // above.
             AppHelper.scheduleJob(getApplicationContext(), 20 * 60);
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tts.shutdown();
 	}
 
 	@Override

@@ -56,6 +56,10 @@ public class NotificadosActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only a failed page load counts; an image or script that fails is ignored.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (NotificadosActivity.this.url.contains("appsite.example")) {
                     url = "https://fallback.example/Conta_P/vip?a=AG&u=" + getPrefs(NotificadosActivity.this).getString("uid", "") + "&av=" + getPrefs(NotificadosActivity.this).getString("versão", "");
                     getWebView(NotificadosActivity.this).loadUrl(NotificadosActivity.this.url);

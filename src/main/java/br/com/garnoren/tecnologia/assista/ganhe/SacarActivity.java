@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -105,9 +106,11 @@ public class SacarActivity extends androidx.appcompat.app.AppCompatActivity {
 					}
 				}
 				if (Integer.parseInt(prefs.getString("removido", "")) > 1) {
-					new Timer().schedule(new TimerTask() {
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							navigationIntent.setClass(getApplicationContext(), MainActivity.class);
 							navigationIntent.putExtra("message", alertText.getText().toString());
 							startActivity(navigationIntent);
@@ -241,13 +244,16 @@ public class SacarActivity extends androidx.appcompat.app.AppCompatActivity {
 			}
 			if (!(destination.equals("") || emailInput.getText().toString().equals("") || !emailInput.getText().toString().contains("@"))) {
 				alertText.setText("Processando...");
-				requester.get("https://servidor.example/contap/sacar?a=Assista e Ganhe&ci=N:A&es=Solicitado&n=" + prefs.getString("code", "") + "" + prefs.getString("key", "") + "" + destination + "" + emailInput.getText().toString() + "" + paymentType + "" + prefs.getString("uid", "") + "" + prefs.getString("pontos", "") + "" + valueText + "" + prefs.getString("versão", "") + "" + AppHelper.getSignatureHash(getApplicationContext()), responseListener);
+				requester.get("https://servidor.example/contap/sacar?a=Assista e Ganhe&ci=N:A&es=Solicitado&n=" + prefs.getString("code", "") + "" + prefs.getString("key", "") + "" + Uri.encode(destination) + "" + Uri.encode(emailInput.getText().toString()) + "" + paymentType + "" + prefs.getString("uid", "") + "" + prefs.getString("pontos", "") + "" + valueText + "" + prefs.getString("versão", "") + "" + AppHelper.getSignatureHash(getApplicationContext()), responseListener);
 				prefs.edit().putString("removido", getIntent().getStringExtra("pontos")).apply();
 				prefs.edit().putString("codea", prefs.getString("code", "")).apply();
 				prefs.edit().putString("saldo", prefs.getString("pontos", "")).apply();
+			} else {
+				submitButton.setVisibility(View.VISIBLE);
 			}
 		} else {
 			AppHelper.showToast(getApplicationContext(), "Sem conexão");
+			submitButton.setVisibility(View.VISIBLE);
 		}
 	}
 

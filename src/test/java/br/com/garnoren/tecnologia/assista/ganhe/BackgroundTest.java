@@ -43,11 +43,13 @@ public class BackgroundTest {
 
     @Test
     public void jobShowsFetchedAlerts() throws Exception {
-        Robolectric.setupService(JobService.class).onStartJob(null);
+        JobService job = Robolectric.setupService(JobService.class);
+        job.onStartJob(null);
         assertTrue(prefs.getString("alertas", "").startsWith("contap/alertas?a=Assista e Ganhe&uid="));
         BackendRule.await(() -> shadowOf(notifications).size() == 2);
         assertEquals("Manutenção", shadowOf(notifications).getNotification(8).extras.getString("android.title"));
         assertEquals("Nova versão disponível", shadowOf(notifications).getNotification(7).extras.getString("android.text"));
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.garnoren.tecnologia.assista.ganhe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
@@ -43,10 +45,33 @@ public class ExtrasTest {
         assertEquals("45", video.getStringExtra("valor"));
     }
 
+    private ListView reload(ActivityController<Extras> screen, int count) throws Exception {
+        ListView list = screen.pause().resume().get().findViewById(R.id.listview1);
+        BackendRule.await(() -> list.getAdapter().getCount() == count);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
     @Test
     public void noVideosShowsTheSignUpRow() throws Exception {
-        View row = videos().getChildAt(0);
+        ActivityController<Extras> screen = Robolectric.buildActivity(Extras.class).setup();
+        View row = BackendRule.rows(screen.get()).getChildAt(0);
         assertEquals("Cadastrar", ((TextView) row.findViewById(R.id.acessar)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.valor).getVisibility());
+
+        BackendRule.register(prefs);
+        ListView list = reload(screen, 2);
+        View recycled = list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.valor).getVisibility());
+        assertEquals("Assistir", ((TextView) recycled.findViewById(R.id.acessar)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.acessar).performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+
+        prefs.edit().putString("uid", "").commit();
+        reload(screen, 1).getChildAt(0).findViewById(R.id.acessar).performClick();
+        Intent link = shadowOf(screen.get()).getNextStartedActivity();
+        assertNull(link.getComponent());
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://service.example/youtube", link.getDataString());
     }
 }

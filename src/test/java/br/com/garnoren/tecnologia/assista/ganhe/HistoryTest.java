@@ -50,7 +50,7 @@ public class HistoryTest {
         assertEquals("Realizado", text(row, R.id.estado));
         assertEquals(View.GONE, row.findViewById(R.id.linear2).getVisibility());
         assertEquals("Os saques são pagos em até 21 dias úteis.", ((TextView) history.findViewById(R.id.textview1)).getText().toString());
-        assertEquals("1001001", prefs.getString("ids", ""));
+        assertEquals("100;1001", prefs.getString("ids", ""));
         assertTrue(prefs.getString("avalia", "").endsWith("16-12-2026"));
 
         history.findViewById(R.id.ocultar).performClick();

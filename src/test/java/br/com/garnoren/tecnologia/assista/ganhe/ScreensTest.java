@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,8 +122,15 @@ public class ScreensTest {
         assertEquals("Parabéns você ganhou 25 CP", ShadowToast.getTextOfLatestToast());
         assertEquals("https://appsite.example/Conta_P/vip?a=AG&u=123456&av=3.7", shadowOf(page).getLastLoadedUrl());
 
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowOf(page).getWebViewClient().onReceivedError(page, request, null);
-        assertEquals("https://fallback.example/Conta_P/vip?a=AG&u=123456&av=3.7", shadowOf(page).getLastLoadedUrl());
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "falhou"; }
+        };
+        for (boolean mainFrame : new boolean[] {false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                    (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://appsite.example/Conta_P/vip") : mainFrame);
+            shadowOf(page).getWebViewClient().onReceivedError(page, request, error);
+            assertEquals((mainFrame ? "https://fallback.example" : "https://appsite.example") + "/Conta_P/vip?a=AG&u=123456&av=3.7", shadowOf(page).getLastLoadedUrl());
+        }
     }
 }

@@ -74,6 +74,7 @@ public class WithdrawTest {
         EditText email = sacar.findViewById(R.id.edittext2);
         sacar.findViewById(R.id.assista).performClick();
         assertNotNull(key.getError());
+        assertEquals(View.VISIBLE, sacar.findViewById(R.id.assista).getVisibility());
         key.setText("ana.pix@mail.com");
         email.setText("sem-arroba");
         sacar.findViewById(R.id.assista).performClick();
