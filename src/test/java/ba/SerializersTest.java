@@ -11,6 +11,6 @@ public class SerializersTest {
 
     @Test
     public void findsSerializerForKType() throws Exception {
-        assertEquals("kotlin.String", i_2.b(SerializersModuleBuildersKt.EmptySerializersModule(), Reflection.typeOf(String.class)).getDescriptor().getSerialName());
+        assertEquals("kotlin.String", Serializers.serializer(SerializersModuleBuildersKt.EmptySerializersModule(), Reflection.typeOf(String.class)).getDescriptor().getSerialName());
     }
 }
