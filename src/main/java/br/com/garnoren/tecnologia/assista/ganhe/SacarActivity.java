@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k1.f0_2;
+import k1.Mask;
 
 public class SacarActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -144,7 +144,7 @@ public class SacarActivity extends androidx.appcompat.app.AppCompatActivity {
 			if (getIntent().getStringExtra("fina").contains("")) {
 				inputLayout.setVisibility(View.VISIBLE);
 				primaryInput.setHint("");
-				primaryInput.addTextChangedListener(f0_2.a(primaryInput, ""));
+				primaryInput.addTextChangedListener(Mask.watcher(primaryInput, ""));
 				secondaryLayout.setVisibility(View.GONE);
 			} else {
 				if (getIntent().getStringExtra("fina").contains("Email")) {
@@ -153,13 +153,13 @@ public class SacarActivity extends androidx.appcompat.app.AppCompatActivity {
 					if (getIntent().getStringExtra("fina").contains("celular")) {
 						inputLayout.setVisibility(View.VISIBLE);
 						primaryInput.setHint("Chave Pix celular");
-						primaryInput.addTextChangedListener(f0_2.a(primaryInput, ""));
+						primaryInput.addTextChangedListener(Mask.watcher(primaryInput, ""));
 						secondaryLayout.setVisibility(View.GONE);
 					} else {
 						if (getIntent().getStringExtra("fina").contains("Recarga")) {
 							inputLayout.setVisibility(View.VISIBLE);
 							primaryInput.setHint("Número de telefone");
-							primaryInput.addTextChangedListener(f0_2.a(primaryInput, ""));
+							primaryInput.addTextChangedListener(Mask.watcher(primaryInput, ""));
 							secondaryLayout.setVisibility(View.GONE);
 						} else {
 							if (getIntent().getStringExtra("fina").contains("Mercado")) {

@@ -8,9 +8,9 @@ import android.widget.EditText;
  * Máscara de digitação: cada '#' da máscara recebe o próximo dígito digitado e os demais
  * caracteres entram como estão. Uma máscara vazia deixa o texto como foi digitado.
  */
-public final class f0_2 {
+public final class Mask {
 
-    public static TextWatcher a(final EditText field, final String mask) {
+    public static TextWatcher watcher(final EditText field, final String mask) {
         return new TextWatcher() {
             private boolean editing;
 
