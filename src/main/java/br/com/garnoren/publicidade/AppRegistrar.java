@@ -18,11 +18,11 @@ public class AppRegistrar {
      */
     public static void registerApp(Context appContext, Activity activity, String appKey) {
         SharedPreferences prefs = appContext.getSharedPreferences("parcopub", Context.MODE_PRIVATE);
-        AdRequest2 adReq = new AdRequest2(activity);
+        AdRequest adReq = new AdRequest(activity);
         prefs.edit().putString("app", appKey).apply();
         if (prefs.getString("uid", "").equals("")) {
             String adUrl = "https://adserver.example/ads/configura?uid=get&a=50";
-            adReq.send(adUrl, new AdRequest2.RequestCallback() {
+            adReq.send(adUrl, new AdRequest.RequestCallback() {
                 @Override
                 public void onSuccess(String url, String response, HashMap<String, Object> headers) {
                     // Only a response containing the quoted key "valor" is parsed, and its first

@@ -108,9 +108,9 @@ public class BannerAds {
     public static void loadBanners(Context context, Activity act, LinearLayout box, String app, String loc) {
 
         AdState.adType = "bandeira";
-        AdRequest2 adReq = new AdRequest2(act);
+        AdRequest adReq = new AdRequest(act);
         String adUrl = "https://adserver.example/ads/obter?a=".concat(app.concat("&t=bandeira&l=".concat(loc)));
-        adReq.send(adUrl, new AdRequest2.RequestCallback() {
+        adReq.send(adUrl, new AdRequest.RequestCallback() {
             public void onSuccess(String url, String response, HashMap<String, Object> headers) {
                 showBanners(response);
             }

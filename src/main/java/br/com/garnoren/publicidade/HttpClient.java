@@ -53,7 +53,7 @@ public class HttpClient {
     }
 
     // The "error" tag is handed back to the callback in place of the url
-    public void execute(AdRequest2 adRequest, String requestMethod, String url, String error, AdRequest2.RequestCallback callback) {
+    public void execute(AdRequest adRequest, String requestMethod, String url, String error, AdRequest.RequestCallback callback) {
 
         Request.Builder requestBuilder = new Request.Builder();
         Headers.Builder headersBuilder = new Headers.Builder();
@@ -112,7 +112,7 @@ public class HttpClient {
                 // activity's UI thread, so the request's activity must be set.
                 HttpClient.this.buildClient().newCall(request).enqueue(new Callback() {
 
-                    private static void notifySuccess(Response response, AdRequest2.RequestCallback callback, String url, String result) {
+                    private static void notifySuccess(Response response, AdRequest.RequestCallback callback, String url, String result) {
 
                         Headers headers = response.headers();
                         HashMap<String, Object> responseHeaders = new HashMap();
@@ -135,7 +135,7 @@ public class HttpClient {
                         });
                     }
 
-                    private static void notifyFailure(AdRequest2.RequestCallback callback, String url, IOException error) {
+                    private static void notifyFailure(AdRequest.RequestCallback callback, String url, IOException error) {
                         callback.onFailure(url, error.getMessage());
                     }
 

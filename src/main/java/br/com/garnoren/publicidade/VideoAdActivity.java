@@ -80,7 +80,7 @@ public class VideoAdActivity extends AppCompatActivity {
                     // uid stays empty until registration has stored one, and pid comes from the
                     // launching intent's extras and may be null.
                     String adUrl = "https://adserver.example/ads/premiado?a=" + appKey + "&t=" + "premiado" + "&u=" + prefs.getString("uid", "") + "&pid=" + getIntent().getStringExtra("pid");
-                    new AdRequest2(VideoAdActivity.this).send(adUrl, new AdRequest2.RequestCallback() {
+                    new AdRequest(VideoAdActivity.this).send(adUrl, new AdRequest.RequestCallback() {
                         @Override
                         public void onSuccess(String url, String response, HashMap<String, Object> headers) {
                             Log.i("Rede", prefs.getString("uid", ""));

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Holds the activity whose UI thread receives callbacks, plus parameter maps that send passes to
  * HttpClient. Callers fill the maps through the getters.
  */
-public class AdRequest2 {
+public class AdRequest {
 
     private Activity activity;
     private HashMap<String, Object> queryParams = new HashMap();
@@ -18,7 +18,7 @@ public class AdRequest2 {
      */
     private int requestType = 0;
 
-    public AdRequest2(Activity ac) {
+    public AdRequest(Activity ac) {
         activity = ac;
     }
 
@@ -38,7 +38,7 @@ public class AdRequest2 {
         return requestType;
     }
 
-    public void send(String url, AdRequest2.RequestCallback callback) {
+    public void send(String url, AdRequest.RequestCallback callback) {
         HttpClient client = HttpClient.getInstance();
         client.execute(this, "GET", url, "body", callback);
     }
