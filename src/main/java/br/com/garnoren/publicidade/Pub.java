@@ -11,8 +11,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import br.com.garnoren.tecnologia.assista.ganhe.AppHelper;
-import common.LayoutIds;
-import common.ResourceIds;
 
 /**
  * Each instance plays into its own view. The prepared and finished flags are static, shared by
@@ -43,12 +41,12 @@ public class Pub extends Activity {
     public void setupViews() {
 
         videoFinished = false;
-        videoView = (VideoView) findViewById(ResourceIds.videoView);
-        LinearLayout bannerContainer = (LinearLayout) findViewById(ResourceIds.bannerContainer);
-        LinearLayout vFinished = (LinearLayout) findViewById(ResourceIds.finishedLayout);
-        ImageView closeButton = (ImageView) findViewById(ResourceIds.closeButton);
-        TextView adText = (TextView) findViewById((ResourceIds.adText));
-        ImageView bannerImage = (ImageView) findViewById((ResourceIds.bannerImage));
+        videoView = (VideoView) findViewById(R.id.video_view);
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout vFinished = (LinearLayout) findViewById(R.id.finished_layout);
+        ImageView closeButton = (ImageView) findViewById(R.id.close_button);
+        TextView adText = (TextView) findViewById(R.id.ad_text);
+        ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
         String videoUrl = "https://adserver-br.example/ads/brand/ge2-1.mp4";
         videoView.setVideoURI(Uri.parse(videoUrl));
@@ -72,7 +70,7 @@ public class Pub extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityPub);
+        setContentView(R.layout.activity_pub);
         setupViews();
     }
 

@@ -19,8 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.squareup.picasso.Picasso;
 
 import br.com.garnoren.tecnologia.assista.ganhe.AppHelper;
-import common.LayoutIds;
-import common.ResourceIds;
 
 import java.io.File;
 import java.util.HashMap;
@@ -120,14 +118,14 @@ public class VideoAdActivity extends AppCompatActivity {
 
         adCallback = AdConstants.adListener;
         adFinished = false;
-        videoView = (VideoView) findViewById(ResourceIds.videoView);
-        LinearLayout bannerContainer = (LinearLayout) findViewById(ResourceIds.bannerContainer);
-        LinearLayout vFinished = (LinearLayout) findViewById(ResourceIds.finishedLayout);
-        TextView adText = (TextView) findViewById(ResourceIds.adText);
-        ImageView closeButton = (ImageView) findViewById(ResourceIds.closeButton);
-        ImageView bannerImage = (ImageView) findViewById(ResourceIds.bannerImage);
-        ImageView centralImage = (ImageView) findViewById(ResourceIds.brandImage);
-        Button linkButton = (Button) findViewById(ResourceIds.linkButton);
+        videoView = (VideoView) findViewById(R.id.video_view);
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout vFinished = (LinearLayout) findViewById(R.id.finished_layout);
+        TextView adText = (TextView) findViewById(R.id.ad_text);
+        ImageView closeButton = (ImageView) findViewById(R.id.close_button);
+        ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
+        ImageView centralImage = (ImageView) findViewById(R.id.brand_image);
+        Button linkButton = (Button) findViewById(R.id.link_button);
         // This is the same preferences file that AppRegistrar writes the app key and uid into.
         prefs = getSharedPreferences("parcopub", MODE_PRIVATE);
         adText.setText(AdConstants.adMessage);
@@ -161,7 +159,7 @@ public class VideoAdActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityVideoAd);
+        setContentView(R.layout.activity_video_ad);
         setupViews();
     }
 

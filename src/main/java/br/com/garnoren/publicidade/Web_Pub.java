@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.garnoren.tecnologia.assista.ganhe.AppHelper;
-import common.LayoutIds;
-import common.ResourceIds;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,11 +36,11 @@ public class Web_Pub extends AppCompatActivity {
 
     public void setupWebView() {
 
-        webView = (WebView) findViewById(ResourceIds.webView);
+        webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setSupportZoom(true);
-        countdownText = (TextView) findViewById((ResourceIds.countdownText));
-        closeButton = (ImageView) findViewById(ResourceIds.closeButton);
-        adContainer = (LinearLayout) findViewById(ResourceIds.adContainer);
+        countdownText = (TextView) findViewById(R.id.countdown_text);
+        closeButton = (ImageView) findViewById(R.id.close_button);
+        adContainer = (LinearLayout) findViewById(R.id.ad_container);
 
 
 
@@ -133,7 +131,7 @@ public class Web_Pub extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityWebPub);
+        setContentView(R.layout.activity_web_pub);
         setupWebView();
     }
 
