@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import tasks.TaskResult;
 
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -233,14 +233,14 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 	{
             ReviewManager manager = ReviewManagerFactory.create(HistoryActivity.this);
          
-            TaskResult request = manager.requestReviewFlow();
+            Task<ReviewInfo> request = manager.requestReviewFlow();
          
             request.addOnCompleteListener(task -> 
 	{
                 if (task.isSuccessful()) 
 		{
-                    ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-                    TaskResult flow = manager.launchReviewFlow(HistoryActivity.this, reviewInfo);
+                    ReviewInfo reviewInfo = task.getResult();
+                    Task<Void> flow = manager.launchReviewFlow(HistoryActivity.this, reviewInfo);
                     prefs.edit().putString("ids", prefs.getString("ids", "").concat(";" + _idd)).apply();
 		    prefs.edit().putString("avalia", prefs.getString("avalia", "").concat(_date)).apply();
                     flow.addOnCompleteListener(task1 -> { });
