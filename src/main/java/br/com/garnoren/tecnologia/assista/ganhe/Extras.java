@@ -88,14 +88,14 @@ public class Extras extends AppCompatActivity {
                 valor.setVisibility(View.GONE);
                 capa.setVisibility(View.GONE);
                 acessar.setText("Cadastrar");
-                acessar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                acessar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 acessar.setOnClickListener(v -> openLink(position, v));
 
             } else {
                 valor.setVisibility(View.VISIBLE);
                 capa.setVisibility(View.VISIBLE);
                 acessar.setText("Assistir");
-                acessar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                acessar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 acessar.setOnClickListener(v -> openVideo(position, v));
             }
 

@@ -129,8 +129,7 @@ public class MainActivity extends Activity {
             // one-hour warning.
             webView.loadUrl("data:text/html,"
                     .concat("<h1>Verificando Saque </h1><h2>Estamos verificando se a sua solicitação foi processada adequadamente. <br> Se estiver vendo esse aviso com frequência entre em contato conosco no Telegram: https://t.me/acme_apps ou Email: suporte@acme.example. Recomendamos usar o Telegram. </h2><h3 style='color:red'>Essa verificação pode levar alguns minutos, por favor espere finalizar, não feche o aplicativo durante a verificação</h3><<p>Porque Deus amou o mundo de tal maneira que deu o seu Filho unigênito, para que todo aquele que nele crê não pereça, mas tenha a vida eterna. (João 3.16) </p> <progress style='width:100%; height:80px;'></progress>"));
-            // -1 is MATCH_PARENT on both axes, so the message page fills its parent.
-            webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else if (prefs.getString("auto", "").equals("g")) {
             // "auto" is reset to "a" before the report is sent, so this page and report appear on
             // one pass only. The next refresh takes the "a" branch.
@@ -138,13 +137,13 @@ public class MainActivity extends Activity {
             AppHelper.sendAutoclickReport(prefs, MainActivity.this);
             webView.loadUrl("data:text/html,"
                     .concat("<h1>Conta Bloqueada por Falhar na Verificação</h1><h3>Você levou 5 Advertências por não fazer a verificação de segurança e prevenção ao uso de Bot corretamente, sua conta está banida dos aplicativos da Acme Apps. Caso considere um erro entre em contato conosco suporte@acme.example</h3><br><a href='intent://acme.example/suporte' style='background-color: %232A2A7F; color:white; font-size:18pt; padding: 10px; text-align: center; text-decoration:none;'>CONTATO</a>"));
-            webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else if (prefs.getString("auto", "").equals("r")) {
             prefs.edit().putString("auto", "a").apply();
             AppHelper.sendAutoclickReport(prefs, MainActivity.this);
             webView.loadUrl("data:text/html,"
                     .concat("<h1>Conta Bloqueada por Auto Click</h1><h3>Detectamos o uso de Auto Click no seu aparelho </h3>"));
-            webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else if (prefs.getString("auto", "").equals("a") || !prefs.getString("advertido", "").equals(prefs.getString("hora", ""))) {
             // The remote page loads only when a network is up and no VPN is detected. Otherwise a
             // local message is shown instead.
@@ -155,12 +154,12 @@ public class MainActivity extends Activity {
             } else {
                 webView.loadUrl("data:text/html,"
                         .concat("<h1>Sem conexão segura com a internet, caso sua internet esteja ligada verifique se ela é segura</h1><h2>Você não tem uma conexão segura com a internet se conecte e tente novamente</h2><h3>Porque Deus amou o mundo de tal maneira que deu o seu Filho unigênito, para que todo aquele que nele crê não pereça, mas tenha a vida eterna. (João 3.16) </h3>"));
-                webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
         } else {
             webView.loadUrl("data:text/html,"
                     .concat("<h1>Advertência Prevenção de Bot</h1><h3>Você não verificou corretamente o desafio de segurança e prevenção ao uso de Bot corretamente, por isso recebeu um bloqueio de 1 Hora no aplicativo, caso receba 5 advertências sua conta será banida dos aplicativos da Acme Apps. Caso considere um erro entre em contato conosco suporte@acme.example</h3><br><a href='intent://acme.example/suporte' style='background-color: %232A2A7F; color:white; font-size:18pt; padding: 10px; text-align: center; text-decoration:none;'>CONTATO</a>"));
-            webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         // These defaults are seeded only while the key is empty, so stored values are never
         // overwritten.
@@ -353,7 +352,7 @@ public class MainActivity extends Activity {
 	 * Creating a channel whose id "alertas" already exists does not change its importance. Later
 	 * edits to importance take effect only for a fresh install or a new id.
 	 */
-	private void createNotificationChannel2() {
+	private void createNotificationChannel() {
 		// NotificationChannel exists only on API 26+
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -634,7 +633,7 @@ public class MainActivity extends Activity {
 		// This runs after bindViews so every view field and the stored "versão" exist when the
 		// page is chosen.
 		refreshState();
-		createNotificationChannel2();
+		createNotificationChannel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 20 * 60 = 1200 is passed as the interval. The job is scheduled only on API 23 and
             // above.
@@ -661,7 +660,7 @@ public class MainActivity extends Activity {
 			String errorDate = prefs.getString("data", "").replace("-", "/");
 			String serverDate = prefs.getString("l_e", "");
 			webView.loadUrl("data:text/html,".concat("<h1>Erro Fatal</h1><h2>Por favor tire uma captura de tela</h2><h3>Infelizmente ocorreu um erro na conexão com nossos servidores, tire captura de tela dos detalhes abaixo e apresente ao suporte caso tenha problemas com suas solicitações</h3><table><tr><th>Função</th><td>".concat(prefs.getString("f_e", "") + "</td></tr><tr><th>CP</th><td>" + errorCp + "</td></tr><tr><th>Data</th><td>" + errorDate + "</td></tr><tr><th>Data S</th><td>" + serverDate + "</td></tr></table>")));
-			webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
