@@ -53,7 +53,7 @@ public class MetodosActivity extends AppCompatActivity {
       this.mercadoButton = (Button) findViewById(R.id.mercado);
       this.pontosText = (TextView) findViewById(R.id.pontos);
       this.convertidoText = (TextView) findViewById(R.id.convertido);
-      this.prefs = getSharedPreferences("dados", 0);
+      this.prefs = getSharedPreferences("dados", MODE_PRIVATE);
       picPayButton.setOnClickListener(view -> openPicPayWithdraw(view));
       payPalButton.setOnClickListener(view -> openPayPalWithdraw(view));
       pixEmailButton.setOnClickListener(view -> openPixEmailWithdraw(view));
@@ -65,18 +65,18 @@ public class MetodosActivity extends AppCompatActivity {
    private void populateViews(){
      this.pontosText.setText(this.prefs.getString("pontos", ""));
      this.convertidoText.setText(getIntent().getStringExtra("pontos").concat(" = ").concat(getIntent().getStringExtra("valor")));
-     setRoundedBackground(mercadoLayout, Integer.valueOf(60), Integer.valueOf(-1));
-     setRoundedBackground(picLayout, Integer.valueOf(60), Integer.valueOf(-1));
-     setRoundedBackground(palLayout, Integer.valueOf(60), Integer.valueOf(-1));
-     setRoundedBackground(pixEmailLayout, Integer.valueOf(60), Integer.valueOf(-1));
-     setRoundedBackground(pixCpfLayout, Integer.valueOf(60), Integer.valueOf(-1));
-     setRoundedBackground(pixCelularLayout, Integer.valueOf(60), Integer.valueOf(-1));
-     setRoundedBackground(this.payPalButton, Integer.valueOf(50), Integer.valueOf(-11382022));
-     setRoundedBackground(this.picPayButton, Integer.valueOf(50), Integer.valueOf(-11382022));
-     setRoundedBackground(this.mercadoButton, Integer.valueOf(50), Integer.valueOf(-11382022));
-     setRoundedBackground(this.pixCelularButton, Integer.valueOf(50), Integer.valueOf(-11382022));
-     setRoundedBackground(this.pixCpfButton, Integer.valueOf(50), Integer.valueOf(-11382022));
-     setRoundedBackground(this.pixEmailButton, Integer.valueOf(50), Integer.valueOf(-11382022));
+     setRoundedBackground(mercadoLayout, 60, 0xffffffff);
+     setRoundedBackground(picLayout, 60, 0xffffffff);
+     setRoundedBackground(palLayout, 60, 0xffffffff);
+     setRoundedBackground(pixEmailLayout, 60, 0xffffffff);
+     setRoundedBackground(pixCpfLayout, 60, 0xffffffff);
+     setRoundedBackground(pixCelularLayout, 60, 0xffffffff);
+     setRoundedBackground(this.payPalButton, 50, 0xff5252fa);
+     setRoundedBackground(this.picPayButton, 50, 0xff5252fa);
+     setRoundedBackground(this.mercadoButton, 50, 0xff5252fa);
+     setRoundedBackground(this.pixCelularButton, 50, 0xff5252fa);
+     setRoundedBackground(this.pixCpfButton, 50, 0xff5252fa);
+     setRoundedBackground(this.pixEmailButton, 50, 0xff5252fa);
      if (getIntent().getStringExtra("pontos").equals("10000")) {
        this.palLayout.setVisibility(View.GONE);
      }
@@ -87,7 +87,7 @@ public class MetodosActivity extends AppCompatActivity {
         this.sacarIntent.putExtra("pontos", getIntent().getStringExtra("pontos"));
         this.sacarIntent.putExtra("valor", getIntent().getStringExtra("valor"));
         this.sacarIntent.putExtra("fina", "PicPay");
-        this.sacarIntent.setFlags(67108864);
+        this.sacarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(this.sacarIntent);
     }
 
@@ -96,7 +96,7 @@ public class MetodosActivity extends AppCompatActivity {
         this.sacarIntent.putExtra("pontos", getIntent().getStringExtra("pontos"));
         this.sacarIntent.putExtra("valor", getIntent().getStringExtra("valor"));
         this.sacarIntent.putExtra("fina", "PayPal");
-        this.sacarIntent.setFlags(67108864);
+        this.sacarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(this.sacarIntent);
     }
 
@@ -105,7 +105,7 @@ public class MetodosActivity extends AppCompatActivity {
         this.sacarIntent.putExtra("pontos", getIntent().getStringExtra("pontos"));
         this.sacarIntent.putExtra("valor", getIntent().getStringExtra("valor"));
         this.sacarIntent.putExtra("fina", "Pix(Email)");
-        this.sacarIntent.setFlags(67108864);
+        this.sacarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(this.sacarIntent);
     }
 
@@ -114,7 +114,7 @@ public class MetodosActivity extends AppCompatActivity {
         this.sacarIntent.putExtra("pontos", getIntent().getStringExtra("pontos"));
         this.sacarIntent.putExtra("valor", getIntent().getStringExtra("valor"));
         this.sacarIntent.putExtra("fina", "Pix(celular)");
-        this.sacarIntent.setFlags(67108864);
+        this.sacarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(this.sacarIntent);
     }
 
@@ -123,7 +123,7 @@ public class MetodosActivity extends AppCompatActivity {
         this.sacarIntent.putExtra("pontos", getIntent().getStringExtra("pontos"));
         this.sacarIntent.putExtra("valor", getIntent().getStringExtra("valor"));
         this.sacarIntent.putExtra("fina", "Pix(cpf)");
-        this.sacarIntent.setFlags(67108864);
+        this.sacarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(this.sacarIntent);
     }
 
@@ -132,18 +132,18 @@ public class MetodosActivity extends AppCompatActivity {
         this.sacarIntent.putExtra("pontos", getIntent().getStringExtra("pontos"));
         this.sacarIntent.putExtra("valor", getIntent().getStringExtra("valor"));
         this.sacarIntent.putExtra("fina", "Mercado Pago");
-        this.sacarIntent.setFlags(67108864);
+        this.sacarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(this.sacarIntent);
     }
 
    public void setRoundedBackground(View view, Integer radius, Integer color) {
       view.setBackground(new GradientDrawable() {
          public GradientDrawable withRadiusAndColor(int radius, int color) {
-            setCornerRadius((float) radius);
+            setCornerRadius(radius);
             setColor(color);
             return this;
          }
-      }.withRadiusAndColor(radius, color.intValue()));
+      }.withRadiusAndColor(radius, color));
    }
 
    @Override

@@ -22,7 +22,7 @@ public class NotificadosActivity extends AppCompatActivity {
 
 
     private void setupWebView() {
-        preferences = getSharedPreferences("dados", 0);
+        preferences = getSharedPreferences("dados", MODE_PRIVATE);
         this.webView = (WebView) findViewById(R.id.web);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setSupportZoom(true);
