@@ -77,7 +77,7 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 					hideButton.setVisibility(View.VISIBLE);
 					// The message text comes from the first record's "extra" field only; other
 					// records' "extra" values are not displayed.
-					extraText = withdrawals.get((int) (0)).get("extra").toString();
+					extraText = withdrawals.get(0).get("extra").toString();
 					// The two-argument fromHtml exists from API 24 (N); older devices use the
 					// single-argument form.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -180,35 +180,35 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 			
 			// This reads the activity's withdrawals field rather than items; both are the same
 			// list when the adapter is built from withdrawals.
-			final String requestId = String.valueOf(withdrawals.get((int) (_position)).get("id"));
+			final String requestId = String.valueOf(withdrawals.get(_position).get("id"));
 			
 			if (!emailMasked) {
-				emailText.setText(String.valueOf(withdrawals.get((int) (_position)).get("email")));
+				emailText.setText(String.valueOf(withdrawals.get(_position).get("email")));
 			}
 			else {
 				// Show only the first 3 and last 4 characters of the e-mail
-				String email = String.valueOf(withdrawals.get((int) (_position)).get("email"));
+				String email = String.valueOf(withdrawals.get(_position).get("email"));
 				int maskLength = email.length();
-				String startMask = email.substring((int) (0), (int) (3));
-				String endMask = email.substring((int) (maskLength - 4), (int) (maskLength));
+				String startMask = email.substring(0, 3);
+				String endMask = email.substring(maskLength - 4, maskLength);
 				String middleMask = "***";
 				email = startMask.concat(middleMask.concat(endMask));
 				emailText.setText(email);
 			}
 			
 			// "--/--/----" means there is no forecast date, so the forecast row is hidden.
-			if (String.valueOf(withdrawals.get((int) (_position)).get("previsto")).equals("--/--/----")) {
+			if (String.valueOf(withdrawals.get(_position).get("previsto")).equals("--/--/----")) {
 				forecastLayout.setVisibility(View.GONE);
 			}
 			else {
 				forecastLayout.setVisibility(View.VISIBLE);
-				forecastText.setText(String.valueOf(withdrawals.get((int) (_position)).get("previsto")));
+				forecastText.setText(String.valueOf(withdrawals.get(_position).get("previsto")));
 			}
 			
-			dateText.setText(String.valueOf(withdrawals.get((int) (_position)).get("data")));
-			statusText.setText(String.valueOf(withdrawals.get((int) (_position)).get("estado")));
-			amountText.setText(String.valueOf(withdrawals.get((int) (_position)).get("valor")));
-			totalText.setText(String.valueOf(withdrawals.get((int) (_position)).get("total")));
+			dateText.setText(String.valueOf(withdrawals.get(_position).get("data")));
+			statusText.setText(String.valueOf(withdrawals.get(_position).get("estado")));
+			amountText.setText(String.valueOf(withdrawals.get(_position).get("valor")));
+			totalText.setText(String.valueOf(withdrawals.get(_position).get("total")));
 			
 			// Ask for a store review once a withdrawal is completed and not yet reviewed
 			if (statusText.getText().toString().equals("Realizado")) {
