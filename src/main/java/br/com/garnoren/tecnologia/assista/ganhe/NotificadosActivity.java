@@ -31,22 +31,22 @@ public class NotificadosActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (url.contains("https://appsite.example/intent?r")) {
-                    launchIntent.setAction("android.intent.action.VIEW");
+                    launchIntent.setAction(Intent.ACTION_VIEW);
                     launchIntent.setData(Uri.parse(url.replace("https://appsite.example/intent?r", "https://")));
                     startActivity(launchIntent);
                     finish();
                 } else if (url.contains("https://appsite.example/game_reward?r=")) {
-                    int game_reward = Integer.parseInt(url.replace("https://appsite.example/game_reward?r=", ""));
-                    getPrefs(NotificadosActivity.this).edit().putString("pontos", String.valueOf(Integer.parseInt(getPrefs(NotificadosActivity.this).getString("pontos", "")) + game_reward)).apply();
-                    AppHelper.showToast(getApplicationContext(), "Parabéns você ganhou " + game_reward + " CP");
-                    NotificadosActivity.this.url = "https://appsite.example/Conta_P/vip?a=AG&u=" + getPrefs(NotificadosActivity.this).getString("uid", "") + "&av=" + getPrefs(NotificadosActivity.this).getString("versão", "");
+                    int gameReward = Integer.parseInt(url.replace("https://appsite.example/game_reward?r=", ""));
+                    preferences.edit().putString("pontos", String.valueOf(Integer.parseInt(preferences.getString("pontos", "")) + gameReward)).apply();
+                    AppHelper.showToast(getApplicationContext(), "Parabéns você ganhou " + gameReward + " CP");
+                    NotificadosActivity.this.url = "https://appsite.example/Conta_P/vip?a=AG&u=" + preferences.getString("uid", "") + "&av=" + preferences.getString("versão", "");
                     if (AppHelper.isNetworkConnected(getApplicationContext())) {
-                        getWebView(NotificadosActivity.this).loadUrl(NotificadosActivity.this.url);
+                        webView.loadUrl(NotificadosActivity.this.url);
                     } else {
                         AppHelper.showToast(getApplicationContext(), "Sem conexão com a internet");
                     }
                 } else if (url.contains(".com.br")) {
-                    launchIntent.setAction("android.intent.action.VIEW");
+                    launchIntent.setAction(Intent.ACTION_VIEW);
                     launchIntent.setData(Uri.parse(url));
                     startActivity(launchIntent);
                     finish();
@@ -61,8 +61,8 @@ public class NotificadosActivity extends AppCompatActivity {
                     return;
                 }
                 if (NotificadosActivity.this.url.contains("appsite.example")) {
-                    url = "https://fallback.example/Conta_P/vip?a=AG&u=" + getPrefs(NotificadosActivity.this).getString("uid", "") + "&av=" + getPrefs(NotificadosActivity.this).getString("versão", "");
-                    getWebView(NotificadosActivity.this).loadUrl(NotificadosActivity.this.url);
+                    url = "https://fallback.example/Conta_P/vip?a=AG&u=" + preferences.getString("uid", "") + "&av=" + preferences.getString("versão", "");
+                    webView.loadUrl(NotificadosActivity.this.url);
                 } else {
                     finish();
                 }
@@ -87,16 +87,7 @@ public class NotificadosActivity extends AppCompatActivity {
         setupWebView();
         loadVipPage();
     }
-    
-    
-    static SharedPreferences getPrefs(NotificadosActivity activity) {
-       return activity.preferences;
-    }
 
-    static WebView getWebView(NotificadosActivity activity) {
-       return activity.webView;
-    }
-    
     private static void logSdkInitialized() {
         Log.d("TAG", "SDK initialized");
     }
