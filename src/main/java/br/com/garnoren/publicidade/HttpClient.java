@@ -52,8 +52,8 @@ public class HttpClient {
         return instance;
     }
 
-    // The "error" tag is handed back to the callback in place of the url
-    public void execute(AdRequest adRequest, String requestMethod, String url, String error, AdRequest.RequestCallback callback) {
+    // The tag is handed back to the callback in place of the url
+    public void execute(AdRequest adRequest, String requestMethod, String url, String tag, AdRequest.RequestCallback callback) {
 
         Request.Builder requestBuilder = new Request.Builder();
         Headers.Builder headersBuilder = new Headers.Builder();
@@ -131,7 +131,7 @@ public class HttpClient {
                         // compare trimmed text.
                         final String result = responseBody.string().trim();
                         adRequest.getActivity().runOnUiThread(() -> {
-                            notifySuccess(response, callback, error, result);
+                            notifySuccess(response, callback, tag, result);
                         });
                     }
 
@@ -142,14 +142,14 @@ public class HttpClient {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         adRequest.getActivity().runOnUiThread(() -> {
-                                notifyFailure(callback, error, e);
+                                notifyFailure(callback, tag, e);
                         });
                     }
                 });
         } catch (Exception e) {
             // Exceptions while building the request reach onFailure synchronously on the caller's
             // thread, unlike network failures.
-            callback.onFailure(error, e.getMessage());
+            callback.onFailure(tag, e.getMessage());
         }
     }
 }
