@@ -26,11 +26,11 @@ public class HttpClient {
 
     public OkHttpClient createClient() {
         if (client == null) {
-            OkHttpClient.Builder a = new OkHttpClient.Builder();
-            a.connectTimeout(15000L, TimeUnit.MILLISECONDS);
-            a.readTimeout(25000L, TimeUnit.MILLISECONDS);
-            a.writeTimeout(25000L, TimeUnit.MILLISECONDS);
-            client = a.build();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(25000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(25000L, TimeUnit.MILLISECONDS);
+            client = builder.build();
         }
         return client;
     }

@@ -34,7 +34,7 @@ public class JobService extends android.app.job.JobService {
 				Log.i("Notify", "Service Not Working code 800");
 			}
 			else {
-				EventBus.getDefault().post(new AlertEvent(_result, JobService.super.getApplicationContext()));
+				EventBus.getDefault().post(new AlertEvent(_result, getApplicationContext()));
 			}
 			jobFinished(params, false);
 		}
