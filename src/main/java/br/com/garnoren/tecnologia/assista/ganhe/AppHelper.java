@@ -60,9 +60,9 @@ public class AppHelper {
 
         List<AccessibilityServiceInfo> enabledServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
 
-        Iterator iterator = enabledServices.iterator();
+        Iterator<AccessibilityServiceInfo> iterator = enabledServices.iterator();
         while (iterator.hasNext()) {
-            AccessibilityServiceInfo accessibilityServiceInfo = (AccessibilityServiceInfo) iterator.next();
+            AccessibilityServiceInfo accessibilityServiceInfo = iterator.next();
             ServiceInfo accessibilityService = accessibilityServiceInfo.getResolveInfo().serviceInfo;
 
             hasAccessibility = true;
@@ -299,11 +299,9 @@ public class AppHelper {
         try {
             final ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            int VPN = NetworkCapabilities.TRANSPORT_VPN;
-
             NetworkCapabilities caps = cm.getNetworkCapabilities(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? cm.getActiveNetwork() : null);
 
-            vpn = caps.hasTransport(VPN);
+            vpn = caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
 
         } catch (Exception e) {
             e.printStackTrace();
